@@ -1,0 +1,94 @@
+package altetix.app.ciclismospain2014.adapters;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import altetix.app.ciclismospain2014.R;
+import altetix.app.ciclismospain2014.objects.Corredor;
+
+/**
+ * Adapter for runner rows. Strike-through styling works as in the classification list, but team
+ * images are read directly from /Cycling/res with no race folder.
+ */
+public class CorredorAdapter extends ArrayAdapter<Corredor> {
+	private Context context;
+	
+	public CorredorAdapter(Context context, int clasificacion, ArrayList<Corredor> listResult) {
+		super(context, clasificacion, listResult);
+		this.context = context;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View v = convertView;
+		if (v == null) {
+			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			v = inflater.inflate(R.layout.fila, null);
+		}
+		Corredor clasif = getItem(position);
+
+		if (clasif != null) {
+			TextView txt1 = (TextView) v.findViewById(R.id.textNombreEquipo);
+			// Both branches set the flags and color because a recycled view keeps the previous
+			// row's styling.
+			if (clasif.getAbandono()==1) {
+				txt1.setTextColor(Color.GRAY);
+				txt1.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				txt1.setText(clasif.getDorsal() + ". " + clasif.getNombre());
+			} else {
+				txt1.setPaintFlags(0);
+				txt1.setTextColor(Color.BLACK);
+				txt1.setText(clasif.getDorsal() + ". " + clasif.getNombre());
+			}
+
+			LinearLayout linea = (LinearLayout) v.findViewById(R.id.colores);
+			linea.setBackgroundColor(Color.WHITE);
+
+			
+			ImageView img = (ImageView) v.findViewById(R.id.imageView1);
+			
+			// This path has no "/Cycling/res/" segment, unlike the paths decoded below. The
+			// exists() check therefore looks at a different file than the one that is loaded.
+			File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() +  getUrl(clasif.getIDEquipo()));
+			if(!file.exists()) {
+				Bitmap myBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath()+ "/Cycling/res/" + getUrl(clasif.getIDEquipo()).substring(0, getUrl(clasif.getIDEquipo()).length()-4));
+				img.setImageBitmap(myBitmap);
+			}else{
+				Bitmap myBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() +"/Cycling/res/" + getUrl(clasif.getIDEquipo()));
+				img.setImageBitmap(myBitmap);
+				
+			}
+			
+			// This unconditional decode runs after the if/else. Its image replaces whatever the
+			// branches set.
+			Bitmap myBitmap2 = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Cycling/res/"
+					+ getUrl(clasif.getIDEquipo()));
+			img.setImageBitmap(myBitmap2);
+		}
+
+		return v;
+	}
+
+	/**
+	 * Gives "e" + (idEquipo + 1) + ".jpg"; for example, id 4 gives "e5.jpg".
+	 */
+	private String getUrl(int idEquipo) {
+		String coded = new String("e").concat(String.valueOf(idEquipo + 1)).concat(".jpg");
+		return coded;
+	}
+
+}
