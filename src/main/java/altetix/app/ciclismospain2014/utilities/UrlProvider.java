@@ -17,9 +17,9 @@ public class UrlProvider {
 	private String chooseUrlBD() {
 		String url=null;
 		if(Math.random()<0.7)
-			url="http://race-feed.example/Query.php";
+			url=servidor()+"/Query.php";
 		else 
-			url="http://race-feed.example/Query.php";
+			url=servidor()+"/Query.php";
 		return url;
 	}
 	
@@ -31,10 +31,15 @@ public class UrlProvider {
 	private String chooseUrlFoto() {
 		String url=null;
 		if(Math.random()<0.2)
-			url="http://race-feed.example";
+			url=servidor();
 		else 
-			url="http://race-feed.example";
+			url=servidor();
 		return url;
+	}
+
+	// Direccion base del servicio: la propiedad cycling.servidor, o la de siempre si no se da
+	private String servidor() {
+		return System.getProperty("cycling.servidor", "http://race-feed.example");
 	}
 
 	public void setUrl(String url) {
