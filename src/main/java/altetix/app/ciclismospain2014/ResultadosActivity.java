@@ -60,7 +60,7 @@ public class ResultadosActivity extends Activity {
 		nombreCarrera.setText(idCarrera.toUpperCase()+(existeConexionInternet(getApplicationContext())?"":"  "+getApplicationContext().getString(R.string.modoSinConexion)));
 		
 		ListView list = (ListView)findViewById(R.id.listView1);
-		String consulta = "select * from results where id_etapa="+etapaId+" and idCarrera='"+literalSql(idCarrera)+"' order by posicion asc;";
+		String consulta = "select posicion, id_etapa, nombre, tiempo, idCarrera from results where id_etapa="+etapaId+" and idCarrera='"+literalSql(idCarrera)+"' order by posicion asc;";
 		ControlBD control = new ControlBD();
 		ArrayList<Resultados> lResults = control.crearArrayResults(consulta);
 		

@@ -5,13 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +36,35 @@ public class Pantalla {
 		ServidorDatos servidor = new ServidorDatos(Integer.getInteger("puerto", 0));
 		System.setProperty("cycling.servidor", servidor.getUrl());
 		return servidor;
+	}
+
+	/** Writes a file under /Cycling, as the app keeps its settings there. */
+	public static void escribir(String nombre, String texto) throws IOException {
+		File cycling = new File(Environment.getExternalStorageDirectory(), "Cycling");
+		cycling.mkdirs();
+		FileWriter fw = new FileWriter(new File(cycling, nombre));
+		fw.write(texto);
+		fw.close();
+	}
+
+	/** Starts the app as the launcher does with lang.dat holding idioma, and returns MainActivity. */
+	public static MainActivity arrancar(int idioma) throws Exception {
+		escribir("lang.dat", String.valueOf(idioma));
+		Robolectric.buildActivity(Launch.class).setup();
+		esperar();
+		MainActivity main = (MainActivity) siguiente();
+		esperar();
+		return main;
+	}
+
+	/** Shows page i of the race's pager and returns that page's list, once its Post is done. */
+	public static ListView pagina(FragmentActivity main, int i) throws InterruptedException {
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		pager.setCurrentItem(i, false);
+		esperar();
+		Fragment tabs = main.getSupportFragmentManager().findFragmentByTag(TabbedActivity.TAG);
+		Fragment pagina = tabs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+		return (ListView) pagina.getView().findViewById(R.id.listView1);
 	}
 
 	/** Runs the main looper until every progress dialog that a Post showed is dismissed. */
