@@ -147,6 +147,10 @@ public class CyclingService extends Service {
 			Notification notification = new Notification(
 					R.drawable.ic_launcher, text, System.currentTimeMillis());
 			notification.vibrate = new long[] { 100, 250, 100, 500 };
+			checkResults.get(0).setNot(liveResults.get(0).getNot());
+			checkResults.get(0).setMensajeES(liveResults.get(0).getMensajeES());
+			checkResults.get(0).setMensajeEN(liveResults.get(0).getMensajeEN());
+			checkResults.get(0).setEtapa(liveResults.get(0).getEtapa());
 			// The PendingIntent to launch our activity if the user selects
 			// this notification
 
@@ -155,10 +159,6 @@ public class CyclingService extends Service {
 			i.putExtra("notID", checkResults.get(0).getEtapa());
 			PendingIntent contentIntent = PendingIntent.getActivity(this, checkResults.get(0).getEtapa(),
 					i, PendingIntent.FLAG_UPDATE_CURRENT);
-			checkResults.get(0).setNot(liveResults.get(0).getNot());
-			checkResults.get(0).setMensajeES(liveResults.get(0).getMensajeES());
-			checkResults.get(0).setMensajeEN(liveResults.get(0).getMensajeEN());
-			checkResults.get(0).setEtapa(liveResults.get(0).getEtapa());
 			if (idioma==0){
 				notification.setLatestEventInfo(this,
 					"Etapa "+checkResults.get(0).getEtapa()+"", checkResults.get(0).getMensajeES(),

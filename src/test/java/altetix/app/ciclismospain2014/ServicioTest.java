@@ -1,0 +1,110 @@
+package altetix.app.ciclismospain2014;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import altetix.app.ciclismospain2014.service.CyclingService;
+import servidor.ServidorDatos;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServicioTest {
+	private ServidorDatos servidor;
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void arrancar() throws Exception {
+		servidor = Pantalla.servidor();
+	}
+
+	@After
+	public void parar() throws Exception {
+		servidor.parar();
+	}
+
+	private static String ajustes() throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "Cycling/setting.dat");
+		return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).trim() : "";
+	}
+
+	/** Waits, as the service polls on its own thread, until setting.dat holds the row. */
+	private static void esperarAjustes(String fila) throws Exception {
+		long fin = System.currentTimeMillis() + 60000;
+		while (!ajustes().equals(fila) && System.currentTimeMillis() < fin)
+			Thread.sleep(200);
+		assertEquals(fila, ajustes());
+	}
+
+	@Test
+	public void unCambioEnNotificacionesAvisaYTocarloAbreLaAppQueBorraLosAvisos() throws Exception {
+		Pantalla.escribir("lang.dat", "1");
+		servidor.ejecutar("UPDATE notificaciones SET \"not\" = 1, etapa = 0");
+		MainActivity main = Pantalla.arrancar(1);
+		Intent inicio = shadowOf(app).getNextStartedService();
+		assertEquals(CyclingService.class.getName(), inicio.getComponent().getClassName());
+		assertEquals(1, inicio.getIntExtra("idioma", -1));
+
+		ServiceController<CyclingService> servicio = Robolectric.buildService(CyclingService.class, inicio).create().startCommand(0, 1);
+		esperarAjustes("1-Resultados de la etapa disponibles-Stage results available-0");
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue("the first poll is the baseline", shadowOf(nm).getAllNotifications().isEmpty());
+
+		servidor.ejecutar("UPDATE notificaciones SET \"not\" = 2, mensajeES = 'Llegada de la etapa 1', mensajeEN = 'Stage 1 finish', etapa = 1");
+		servicio.startCommand(0, 2);
+		esperarAjustes("2-Llegada de la etapa 1-Stage 1 finish-1");
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+		Notification aviso = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("Stage 1", shadowOf(aviso).getContentTitle());
+		assertEquals("Stage 1 finish", shadowOf(aviso).getContentText());
+
+		Intent toque = shadowOf(aviso.contentIntent).getSavedIntent();
+		assertEquals(MainActivity.class.getName(), toque.getComponent().getClassName());
+		Robolectric.buildActivity(MainActivity.class, toque).setup();
+		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+
+		Pantalla.escribir("lang.dat", "0");
+		servidor.ejecutar("UPDATE notificaciones SET \"not\" = 3, mensajeES = 'Llegada de la etapa 2', etapa = 2");
+		servicio.startCommand(0, 3);
+		esperarAjustes("3-Llegada de la etapa 2-Stage 1 finish-2");
+		aviso = shadowOf(nm).getAllNotifications().get(0);
+		assertEquals("Etapa 2", shadowOf(aviso).getContentTitle());
+		assertEquals("Llegada de la etapa 2", shadowOf(aviso).getContentText());
+	}
+
+	@Test
+	public void alArrancarElTelefonoSeIniciaElServicioSiNotDatNoEsCero() throws Exception {
+		Pantalla.escribir("lang.dat", "1");
+		Pantalla.escribir("not.dat", "1");
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent servicio = shadowOf(app).getNextStartedService();
+		assertEquals(CyclingService.class.getName(), servicio.getComponent().getClassName());
+		assertEquals(1, servicio.getIntExtra("idioma", -1));
+
+		Pantalla.escribir("not.dat", "0");
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedService());
+	}
+}
