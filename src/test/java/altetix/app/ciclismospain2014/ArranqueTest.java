@@ -3,17 +3,15 @@ package altetix.app.ciclismospain2014;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +27,8 @@ public class ArranqueTest {
 
 	@Test
 	public void sinRedLaunchAbreMainActivityEnInglesConLasCarrerasGuardadas() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		File cycling = new File(Environment.getExternalStorageDirectory(), "Cycling");
-		cycling.mkdirs();
-		FileWriter fw = new FileWriter(new File(cycling, "lang.dat"));
-		fw.write("1");
-		fw.close();
+		Application app = RuntimeEnvironment.getApplication();
+		Pantalla.escribir("lang.dat", "1");
 		ArrayList<Carrera> carreras = new ArrayList<Carrera>();
 		carreras.add(new Carrera("1", "Giro 2015", 0));
 		carreras.add(new Carrera("2", "Vuelta 2015", 0));
@@ -42,16 +36,13 @@ public class ArranqueTest {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
 		Robolectric.buildActivity(Launch.class).setup();
-		Intent siguiente = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent siguiente = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), siguiente.getComponent().getClassName());
 		assertEquals(1, siguiente.getIntExtra("idioma", -1));
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, siguiente).setup().get();
 		ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
-		String[] esperado = { "Giro 2015", "Vuelta 2015", "Update", "Change language" };
-		assertEquals(esperado.length, drawer.getAdapter().getCount());
-		for (int i = 0; i < esperado.length; i++)
-			assertEquals(esperado[i], drawer.getAdapter().getItem(i));
+		assertEquals(Arrays.asList("Giro 2015", "Vuelta 2015", "Update", "Change language"), Pantalla.filas(drawer));
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 		assertEquals(7, pager.getAdapter().getCount());
 		assertEquals("STAGES", pager.getAdapter().getPageTitle(0));

@@ -20,28 +20,17 @@ import java.net.InetSocketAddress;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import altetix.app.ciclismospain2014.utilities.CaratulaDownload;
-import servidor.ServidorDatos;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImagenesTest {
-	private ServidorDatos servidor;
-
-	@Before
-	public void arrancar() throws Exception {
-		servidor = Pantalla.servidor();
-	}
-
-	@After
-	public void parar() throws Exception {
-		servidor.parar();
-	}
+	@Rule
+	public final Pantalla.ConServidor conServidor = new Pantalla.ConServidor();
 
 	private static File res(String ruta) {
 		return new File(Environment.getExternalStorageDirectory(), "Cycling/res/" + ruta);
@@ -79,7 +68,7 @@ public class ImagenesTest {
 		MainActivity main = Pantalla.arrancar(0);
 		assertFalse("a full folder is kept", res("Vuelta2015/general.jpg").exists());
 
-		servidor.ejecutar("UPDATE carreras SET actualizar = 3 WHERE Nombre = 'Vuelta 2015'");
+		conServidor.servidor.ejecutar("UPDATE carreras SET actualizar = 3 WHERE Nombre = 'Vuelta 2015'");
 		Pantalla.arrancar(0);
 		assertTrue(res("Vuelta2015/general.jpg").exists());
 

@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +37,25 @@ public class Pantalla {
 		ServidorDatos servidor = new ServidorDatos(Integer.getInteger("puerto", 0));
 		System.setProperty("cycling.servidor", servidor.getUrl());
 		return servidor;
+	}
+
+	/** The stand-in for the length of each test. */
+	public static class ConServidor extends ExternalResource {
+		public ServidorDatos servidor;
+
+		@Override
+		protected void before() throws Exception {
+			servidor = servidor();
+		}
+
+		@Override
+		protected void after() {
+			try {
+				servidor.parar();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
 	}
 
 	/** Writes a file under /Cycling, as the app keeps its settings there. */

@@ -31,8 +31,7 @@ import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,21 +42,11 @@ import org.robolectric.shadows.ShadowToast;
 import com.google.android.gms.ads.AdView;
 
 import altetix.app.ciclismospain2014.utilities.ControlBD;
-import servidor.ServidorDatos;
 
 @RunWith(RobolectricTestRunner.class)
 public class PantallasTest {
-	private ServidorDatos servidor;
-
-	@Before
-	public void arrancar() throws Exception {
-		servidor = Pantalla.servidor();
-	}
-
-	@After
-	public void parar() throws Exception {
-		servidor.parar();
-	}
+	@Rule
+	public final Pantalla.ConServidor conServidor = new Pantalla.ConServidor();
 
 	private static String idiomaGuardado() throws Exception {
 		BufferedReader br = new BufferedReader(new FileReader(new File(Environment.getExternalStorageDirectory(), "Cycling/lang.dat")));
@@ -120,7 +109,7 @@ public class PantallasTest {
 		assertEquals(Color.MAGENTA, colorDe(main.findViewById(R.id.pager_title_strip)));
 		assertEquals("GIRO 2015", ((TextView) Pantalla.pagina(main, 0).getRootView().findViewById(R.id.nombreCarrera)).getText().toString());
 
-		servidor.ejecutar("UPDATE carreras SET peso = 3 WHERE Nombre = 'Vuelta 2015'");
+		conServidor.servidor.ejecutar("UPDATE carreras SET peso = 3 WHERE Nombre = 'Vuelta 2015'");
 		elegir(main, 2);
 		assertTrue(main.isFinishing());
 		assertEquals(Arrays.asList("Giro 2015", "Vuelta 2015", "Update", "Change language"), menu(Pantalla.siguiente()));
@@ -262,7 +251,7 @@ public class PantallasTest {
 	@Test
 	public void sinFilasOSinServidorAvisaQueNoHayDatosYSigue() throws Exception {
 		MainActivity main = Pantalla.arrancar(0);
-		servidor.ejecutar("DELETE FROM general");
+		conServidor.servidor.ejecutar("DELETE FROM general");
 		ListView general = Pantalla.pagina(main, 2);
 		assertEquals(0, general.getCount());
 		assertEquals("No hay datos de clasificaciones. Intentalo mas tarde. ", ShadowToast.getTextOfLatestToast());

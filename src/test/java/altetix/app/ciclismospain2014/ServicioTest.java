@@ -16,8 +16,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,22 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import altetix.app.ciclismospain2014.service.CyclingService;
-import servidor.ServidorDatos;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicioTest {
-	private ServidorDatos servidor;
+	@Rule
+	public final Pantalla.ConServidor conServidor = new Pantalla.ConServidor();
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void arrancar() throws Exception {
-		servidor = Pantalla.servidor();
-	}
-
-	@After
-	public void parar() throws Exception {
-		servidor.parar();
-	}
 
 	private static String ajustes() throws Exception {
 		File f = new File(Environment.getExternalStorageDirectory(), "Cycling/setting.dat");
@@ -59,7 +48,7 @@ public class ServicioTest {
 	@Test
 	public void unCambioEnNotificacionesAvisaYTocarloAbreLaAppQueBorraLosAvisos() throws Exception {
 		Pantalla.escribir("lang.dat", "1");
-		servidor.ejecutar("UPDATE notificaciones SET \"not\" = 1, etapa = 0");
+		conServidor.servidor.ejecutar("UPDATE notificaciones SET \"not\" = 1, etapa = 0");
 		MainActivity main = Pantalla.arrancar(1);
 		Intent inicio = shadowOf(app).getNextStartedService();
 		assertEquals(CyclingService.class.getName(), inicio.getComponent().getClassName());
@@ -70,7 +59,7 @@ public class ServicioTest {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue("the first poll is the baseline", shadowOf(nm).getAllNotifications().isEmpty());
 
-		servidor.ejecutar("UPDATE notificaciones SET \"not\" = 2, mensajeES = 'Llegada de la etapa 1', mensajeEN = 'Stage 1 finish', etapa = 1");
+		conServidor.servidor.ejecutar("UPDATE notificaciones SET \"not\" = 2, mensajeES = 'Llegada de la etapa 1', mensajeEN = 'Stage 1 finish', etapa = 1");
 		servicio.startCommand(0, 2);
 		esperarAjustes("2-Llegada de la etapa 1-Stage 1 finish-1");
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
@@ -84,7 +73,7 @@ public class ServicioTest {
 		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 
 		Pantalla.escribir("lang.dat", "0");
-		servidor.ejecutar("UPDATE notificaciones SET \"not\" = 3, mensajeES = 'Llegada de la etapa 2', etapa = 2");
+		conServidor.servidor.ejecutar("UPDATE notificaciones SET \"not\" = 3, mensajeES = 'Llegada de la etapa 2', etapa = 2");
 		servicio.startCommand(0, 3);
 		esperarAjustes("3-Llegada de la etapa 2-Stage 1 finish-2");
 		aviso = shadowOf(nm).getAllNotifications().get(0);

@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.widget.ListView;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,29 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import altetix.app.ciclismospain2014.objects.Carrera;
 import altetix.app.ciclismospain2014.utilities.ControlBD;
-import servidor.ServidorDatos;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServidorTest {
-	private ServidorDatos servidor;
-
-	@Before
-	public void arrancar() throws Exception {
-		servidor = Pantalla.servidor();
-	}
-
-	@After
-	public void parar() throws Exception {
-		servidor.parar();
-	}
+	@Rule
+	public final Pantalla.ConServidor conServidor = new Pantalla.ConServidor();
 
 	@Test
 	public void launchGuardaLasCarrerasDelServidorYElMenuLasListaPorPeso() throws Exception {
-		File cycling = new File(Environment.getExternalStorageDirectory(), "Cycling");
-		cycling.mkdirs();
-		FileWriter fw = new FileWriter(new File(cycling, "lang.dat"));
-		fw.write("0");
-		fw.close();
+		Pantalla.escribir("lang.dat", "0");
 
 		Robolectric.buildActivity(Launch.class).setup();
 		Pantalla.esperar();
