@@ -120,7 +120,7 @@ public class Pantalla {
 		return filas;
 	}
 
-	/** The first row view of the list, as the adapter draws it. */
+	/** The row view at posicion, as the adapter draws it. */
 	public static View fila(ListView lista, int posicion) {
 		return lista.getAdapter().getView(posicion, null, lista);
 	}
