@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
@@ -33,7 +31,7 @@ public class ArranqueTest {
 		carreras.add(new Carrera("1", "Giro 2015", 0));
 		carreras.add(new Carrera("2", "Vuelta 2015", 0));
 		new ControlBD().loadCarreras(carreras);
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Pantalla.sinRed();
 
 		Robolectric.buildActivity(Launch.class).setup();
 		Intent siguiente = shadowOf(app).getNextStartedActivity();

@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -19,6 +21,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import servidor.ServidorDatos;
 
-/** What the tests and the start share: the stand-in, waiting for the app's Posts, reading lists. */
+/** What the tests and the start share: the stand-in, the files under /Cycling, no network, waiting for the app's Posts, reading lists. */
 public class Pantalla {
 
 	/** Starts the race-data stand-in on a free port and points the app at it. */
@@ -65,6 +69,18 @@ public class Pantalla {
 		FileWriter fw = new FileWriter(new File(cycling, nombre));
 		fw.write(texto);
 		fw.close();
+	}
+
+	/** What a file under /Cycling holds, trimmed, or "" when there is none. */
+	public static String leer(String nombre) throws IOException {
+		File f = new File(Environment.getExternalStorageDirectory(), "Cycling/" + nombre);
+		return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).trim() : "";
+	}
+
+	/** Takes the network away, as the app sees it. */
+	public static void sinRed() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
 	}
 
 	/** Starts the app as the launcher does with lang.dat holding idioma, and returns MainActivity. */

@@ -8,24 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Environment;
 import android.support.v4.view.PagerTitleStrip;
 import android.support.v4.view.ViewPager;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
@@ -48,13 +42,6 @@ public class PantallasTest {
 	@Rule
 	public final Pantalla.ConServidor conServidor = new Pantalla.ConServidor();
 
-	private static String idiomaGuardado() throws Exception {
-		BufferedReader br = new BufferedReader(new FileReader(new File(Environment.getExternalStorageDirectory(), "Cycling/lang.dat")));
-		String linea = br.readLine();
-		br.close();
-		return linea;
-	}
-
 	private static List<String> menu(Activity main) {
 		return Pantalla.filas((ListView) main.findViewById(R.id.left_drawer));
 	}
@@ -76,7 +63,7 @@ public class PantallasTest {
 		assertFalse(launch.isFinishing());
 		assertNull(Pantalla.siguiente());
 		launch.findViewById(R.id.english).performClick();
-		assertEquals("1", idiomaGuardado());
+		assertEquals("1", Pantalla.leer("lang.dat"));
 		Activity main = Pantalla.siguiente();
 		assertEquals(Arrays.asList("Vuelta 2015", "Giro 2015", "Update", "Change language"), menu(main));
 
@@ -90,7 +77,7 @@ public class PantallasTest {
 		launch = Pantalla.siguiente();
 		assertEquals(Launch.class, launch.getClass());
 		launch.findViewById(R.id.spanish).performClick();
-		assertEquals("0", idiomaGuardado());
+		assertEquals("0", Pantalla.leer("lang.dat"));
 		assertEquals(Arrays.asList("Vuelta 2015", "Giro 2015", "Actualizar", "Cambiar idioma"), menu(Pantalla.siguiente()));
 	}
 
@@ -200,11 +187,6 @@ public class PantallasTest {
 		assertEquals(Color.BLACK, ((TextView) Pantalla.fila(lista, 1).findViewById(R.id.textNombreEquipo)).getCurrentTextColor());
 	}
 
-	private static void sinRed() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
-	}
-
 	private static String etiqueta(View pantalla) {
 		return ((TextView) pantalla.getRootView().findViewById(R.id.nombreCarrera)).getText().toString();
 	}
@@ -223,7 +205,7 @@ public class PantallasTest {
 		Intent resultados = Pantalla.siguiente().getIntent();
 		Pantalla.esperar();
 
-		sinRed();
+		Pantalla.sinRed();
 		main = Pantalla.arrancar(0);
 		String aviso = main.getString(R.string.sinConexion);
 		assertEquals(aviso, ShadowToast.getTextOfLatestToast());
@@ -273,7 +255,7 @@ public class PantallasTest {
 		etapas.performItemClick(Pantalla.fila(etapas, 0), 0, 0);
 		Intent etapa = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 
-		sinRed();
+		Pantalla.sinRed();
 		View tab1 = Pantalla.pagina(main, 0).getRootView().findViewById(R.id.tab1);
 		View tab4 = Robolectric.buildActivity(EtapaDetalleActivity.class, etapa).setup().get().findViewById(R.id.tab4);
 		for (View banner : new View[] { ((ViewGroup) tab1).getChildAt(0), ((ViewGroup) tab4).getChildAt(0) }) {

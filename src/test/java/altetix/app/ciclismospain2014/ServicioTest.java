@@ -10,11 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,17 +27,12 @@ public class ServicioTest {
 	public final Pantalla.ConServidor conServidor = new Pantalla.ConServidor();
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private static String ajustes() throws Exception {
-		File f = new File(Environment.getExternalStorageDirectory(), "Cycling/setting.dat");
-		return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).trim() : "";
-	}
-
 	/** Waits, as the service polls on its own thread, until setting.dat holds the row. */
 	private static void esperarAjustes(String fila) throws Exception {
 		long fin = System.currentTimeMillis() + 60000;
-		while (!ajustes().equals(fila) && System.currentTimeMillis() < fin)
+		while (!Pantalla.leer("setting.dat").equals(fila) && System.currentTimeMillis() < fin)
 			Thread.sleep(200);
-		assertEquals(fila, ajustes());
+		assertEquals(fila, Pantalla.leer("setting.dat"));
 	}
 
 	@Test
