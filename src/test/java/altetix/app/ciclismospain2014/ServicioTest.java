@@ -1,6 +1,7 @@
 package altetix.app.ciclismospain2014;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,7 +57,6 @@ public class ServicioTest {
 		assertTrue("the first poll is the baseline", shadowOf(nm).getAllNotifications().isEmpty());
 
 		conServidor.servidor.ejecutar("UPDATE notificaciones SET \"not\" = 2, mensajeES = 'Llegada de la etapa 1', mensajeEN = 'Stage 1 finish', etapa = 1");
-		servicio.startCommand(0, 2);
 		esperarAjustes("2-Llegada de la etapa 1-Stage 1 finish-1");
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 		Notification aviso = shadowOf(nm).getAllNotifications().get(0);
@@ -64,11 +70,52 @@ public class ServicioTest {
 
 		Pantalla.escribir("lang.dat", "0");
 		conServidor.servidor.ejecutar("UPDATE notificaciones SET \"not\" = 3, mensajeES = 'Llegada de la etapa 2', etapa = 2");
-		servicio.startCommand(0, 3);
 		esperarAjustes("3-Llegada de la etapa 2-Stage 1 finish-2");
 		aviso = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("Etapa 2", shadowOf(aviso).getContentTitle());
 		assertEquals("Llegada de la etapa 2", shadowOf(aviso).getContentText());
+		servicio.destroy();
+	}
+
+	/** The service's polling threads that are alive. */
+	private static Set<Thread> hilos() {
+		Set<Thread> hilos = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> h : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement e : h.getValue())
+				if (e.getClassName().startsWith(CyclingService.class.getName() + "$"))
+					hilos.add(h.getKey());
+		return hilos;
+	}
+
+	@Test
+	public void variosArranquesSondeanEnUnSoloHiloQueAlPararTerminaSinFallosYNoBorranLoGuardado() throws Exception {
+		Set<Thread> antes = hilos();
+		final List<Throwable> fallos = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler previo = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread t, Throwable e) {
+				fallos.add(e);
+			}
+		});
+		try {
+			Pantalla.escribir("setting.dat", "2-Llegada de la etapa 1-Stage 1 finish-1");
+			Pantalla.sinRed();
+			ServiceController<CyclingService> servicio = Robolectric.buildService(CyclingService.class).create().startCommand(0, 1);
+			servicio.startCommand(0, 2);
+			servicio.startCommand(0, 3);
+			assertEquals("2-Llegada de la etapa 1-Stage 1 finish-1", Pantalla.leer("setting.dat"));
+			Set<Thread> hilos = hilos();
+			hilos.removeAll(antes);
+			assertEquals(1, hilos.size());
+
+			servicio.destroy();
+			for (Thread h : hilos)
+				h.join(20000);
+			assertFalse(hilos.iterator().next().isAlive());
+			assertEquals(new ArrayList<Throwable>(), fallos);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(previo);
+		}
 	}
 
 	@Test

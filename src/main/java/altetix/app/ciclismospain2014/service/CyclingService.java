@@ -72,8 +72,10 @@ public class CyclingService extends Service {
 			intentos=intent.getIntExtra("intentos", 0);
         }
 		leerIdioma();
-		escribirEnFichero(checkResults, "/setting.dat", "");
-		ejecutarHilo();
+		if (checkResults.size()>0)
+			escribirEnFichero(checkResults, "/setting.dat", "");
+		if (h == null || !h.isAlive())
+			ejecutarHilo();
 		return this.START_REDELIVER_INTENT;
 	}
 
@@ -82,6 +84,7 @@ public class CyclingService extends Service {
 		h = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				Looper.prepare();
 				try {
 					synchronized (this) {
 						while (!finalizado) {
@@ -95,19 +98,19 @@ public class CyclingService extends Service {
 								comprobarcambio(checkResults, liveResults);
 								escribirEnFichero(checkResults, "/setting.dat", "");
 								synchronized(lockObj){
-										lockObj.wait(interval*1000);
+										lockObj.wait(interval);
 								}
 								intentos=0;		
 								}else {										
 								//Hay conexion a internet pero no ha habido exito al leer la Url;
 								synchronized(lockObj){
-									lockObj.wait(interval*1000);
+									lockObj.wait(interval);
 								}
 							}
 						}else{
 							//Este else se ejecuta cuando no hay conexión a internet, no puede accederse a la web.
 								synchronized(lockObj){
-									lockObj.wait(interval*1000);
+									lockObj.wait(interval);
 								}			
 						}
 					}
@@ -121,6 +124,8 @@ public class CyclingService extends Service {
 						}
 					}
 				
+				// Nothing is posted to this thread's looper: quit() lets loop() return and the thread end.
+				Looper.myLooper().quit();
 				Looper.loop();		
 			}
 		});
@@ -217,8 +222,8 @@ public class CyclingService extends Service {
 		prDatos.setParams(result, 3);
 		ArrayList<Notificacion> listResult = prDatos.obtenerDatosNotificacion();
 		setResultado(listResult);
-		setFin(true);
 		fin=false;
+		setFin(true);
 		Calendar cal = Calendar.getInstance();
 		long tiempo = cal.getTimeInMillis();
 		long espera = tiempo + 20000;
@@ -351,7 +356,7 @@ public class CyclingService extends Service {
 					sdMainDirectory.mkdir();
 				}
 				File fichtrabajo =new File(sdMainDirectory, "/setting.dat"); 
-				if (!fichtrabajo.canRead()){
+				if (fichtrabajo.canRead()){
 							FileReader fr = null;
 							BufferedReader br;
 							try {
@@ -362,13 +367,13 @@ public class CyclingService extends Service {
 								while((linea=br.readLine())!=null){
 									String[] tRes = linea.split("-");
 									System.out.println(linea +" Servicio hay "+tRes.length+" cachosss");
-									if (tRes.length>=2){
+									if (tRes.length>=4){
 										System.out.println("Servicio resultados de linea"+ linea);
 										Notificacion res = new Notificacion();
 										res.setNot(Integer.valueOf(tRes[0]));
 										res.setMensajeES((tRes[1]));
 										res.setMensajeEN((tRes[2]));
-										res.setEtapa(Integer.valueOf(tRes[3]));
+										res.setEtapa(Integer.valueOf(tRes[tRes.length-1]));
 										System.out.println("Servicio resultados obtenido de del fichero "+ res.toString());
 										pastResults.add(res);
 									}

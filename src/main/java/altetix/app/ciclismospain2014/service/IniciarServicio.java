@@ -55,12 +55,12 @@ public class IniciarServicio extends BroadcastReceiver{
 						br.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
-					idioma=0;
+					notificaciones=true;
 				}catch (IOException e) {
-					idioma=0;
+					notificaciones=true;
 					e.printStackTrace();
 				}catch (Exception e) {
-					idioma=0;
+					notificaciones=true;
 				}
 			}
 		}else{
