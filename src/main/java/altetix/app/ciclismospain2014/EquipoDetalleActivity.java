@@ -64,7 +64,7 @@ public class EquipoDetalleActivity extends Activity {
     }
 
     private void obtenerCorredores(Context context,ListView list, int posicion) {
-        String consulta = "select * from corredores where id_eq="+ posicion +" and idCarrera= '"+idCarrera+"' order by dorsal asc;";
+        String consulta = "select * from corredores where id_eq="+ posicion +" and idCarrera= '"+ ResultadosActivity.literalSql(idCarrera)+"' order by dorsal asc;";
         ControlBD control = new ControlBD();
         ArrayList<Corredor> lResults = control.crearArrayCorredores(consulta);
 
@@ -73,7 +73,7 @@ public class EquipoDetalleActivity extends Activity {
             if (existeConexionInternet(context)) {
                 ArrayList<String> paramConsulta = new ArrayList<String>();
                 paramConsulta.add("Consulta");
-                paramConsulta.add("select * from corredores where id_eq="+ posicion +" and idCarrera= '"+idCarrera+"' order by dorsal asc;");
+                paramConsulta.add("select * from corredores where id_eq="+ posicion +" and idCarrera= '"+ ResultadosActivity.literalSql(idCarrera)+"' order by dorsal asc;");
                 Post post = new Post();
                 UrlProvider urlPr = new UrlProvider();
                 String url = urlPr.getUrlBD();

@@ -69,7 +69,7 @@ public class Launch extends Activity {
         String carreras = "";
         String actualizaciones = "";
 		for ( int i = 0; i < listResult.size(); i++){
-        	carreras = carreras + listResult.get(i).getNombre() + "-";
+        	carreras = carreras + listResult.get(i).getNombre() + "\n";
         	actualizaciones = actualizaciones + listResult.get(i).getActualizar() + "-";
         }
 		
@@ -330,7 +330,8 @@ public class Launch extends Activity {
 
 				e.printStackTrace();
 			}
-		}else{ // Recuperamos carreras de la Base de datos
+		}
+		if (listResult.size() == 0){ // Sin red o sin respuesta del servidor, recuperamos carreras de la Base de datos
 			
 			ControlBD bd = new ControlBD();
 			String consulta = "select * from carreras;";

@@ -67,8 +67,8 @@ public class MainActivity extends ActionBarActivity {
         String carreras = (String) getIntent().getExtras().getString("carreras");
         String actualizaciones = (String) getIntent().getExtras().getString("actualizaciones");
         if(carreras != null){
-        	if(carreras.split("-").length > 1){
-        		String[] lCarreras = carreras.split("-");
+        	if(carreras.split("\n").length > 1){
+        		String[] lCarreras = carreras.split("\n");
         		String[] lActualizaciones = actualizaciones.split("-");
         		for (int i = 0; i < lCarreras.length; i++) {
         			lCarrera.add(new Carrera(i+"",lCarreras[i],Integer.valueOf(lActualizaciones[i])));
@@ -136,7 +136,7 @@ public class MainActivity extends ActionBarActivity {
         };
         // Set the drawer toggle as the DrawerListener
         mDrawerLayout.setDrawerListener(mDrawerToggle);
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null && lCarrera.size() > 0) {
             navigateTo(0);
         }
     }
@@ -359,8 +359,8 @@ public class MainActivity extends ActionBarActivity {
 					e.printStackTrace();
 				}
 			}
-			else{
-				//no hay internet cargamos los datos desde la BD interna.
+			if(listResult.size() == 0){
+				//sin internet o sin respuesta del servidor cargamos los datos desde la BD interna.
 				ControlBD bd = new ControlBD();
 				String consulta = "select * from carreras;";
 				listResult = bd.crearArrayCarrera(consulta);

@@ -95,7 +95,7 @@ public class ResultadosActivity extends Activity {
 		control.cerrarBBDD();
 	}
 
-	private static String literalSql(String valor) {
+	static String literalSql(String valor) {
 		return valor == null ? "" : valor.replace("'", "''");
 	}
 

@@ -267,7 +267,7 @@ public class TabbedActivity extends Fragment {
 		 */
 		private void obtenerEtapas(Context context, ListView list) {
 			
-			String consulta = "select * from etapas where idCarrera='"+idCarrera+"' order by id_etapa asc;";
+			String consulta = "select * from etapas where idCarrera='"+ ResultadosActivity.literalSql(idCarrera)+"' order by id_etapa asc;";
 			
 			ControlBD control = new ControlBD();
 			//recuperamos los datos de la BBDD
@@ -325,7 +325,7 @@ public class TabbedActivity extends Fragment {
 		 */
 		private void obtenerEquipos(Context context, ListView list) {
 			
-			String consulta = "select * from equipos where idCarrera='"+ idCarrera+"' order by id_equipo asc;";
+			String consulta = "select * from equipos where idCarrera='"+ ResultadosActivity.literalSql(idCarrera)+"' order by id_equipo asc;";
 			ControlBD control = new ControlBD();
 			//recuperamos los datos de la BBDD
 			ArrayList<Equipo> lequipos = control.crearArrayEquipos(consulta);
@@ -393,7 +393,7 @@ public class TabbedActivity extends Fragment {
 			
 			String consulta;
 			if(tipoClasif==0){
-				consulta = "select * from general where idCarrera='"+ idCarrera+"' order by posicion asc;";
+				consulta = "select * from general where idCarrera='"+ ResultadosActivity.literalSql(idCarrera)+"' order by posicion asc;";
 				ControlBD control = new ControlBD();
 				//recuperamos los datos de la BBDD
 				lgeneral = control.crearArrayGeneral(consulta);
@@ -414,16 +414,16 @@ public class TabbedActivity extends Fragment {
 
 					
 				if(tipoClasif==1){
-					consulta="SELECT * FROM mountain  where idCarrera='"+ idCarrera+"' order by puntos desc;";
+					consulta="SELECT * FROM mountain  where idCarrera='"+ ResultadosActivity.literalSql(idCarrera)+"' order by puntos desc;";
 				}
 				else if(tipoClasif==2){
-					consulta="SELECT * FROM regularidad where idCarrera='"+ idCarrera+"'order by puntos desc;";
+					consulta="SELECT * FROM regularidad where idCarrera='"+ ResultadosActivity.literalSql(idCarrera)+"'order by puntos desc;";
 				}
 				else if(tipoClasif==3){
-					consulta="SELECT * FROM combinada where idCarrera='"+ idCarrera+"' order by puntos asc;";
+					consulta="SELECT * FROM combinada where idCarrera='"+ ResultadosActivity.literalSql(idCarrera)+"' order by puntos asc;";
 				}	
 				else{
-					consulta="SELECT * FROM clasifequipos where idCarrera='"+ idCarrera+"' order by puntos asc;";
+					consulta="SELECT * FROM clasifequipos where idCarrera='"+ ResultadosActivity.literalSql(idCarrera)+"' order by puntos asc;";
 				}
 				ControlBD control = new ControlBD();
 				//recuperamos los datos de la BBDD
@@ -448,19 +448,19 @@ public class TabbedActivity extends Fragment {
 				paramConsulta.add("Consulta");
 				
 				if(tipoClasif==0 && desdeInternet){
-					paramConsulta.add("select * from general where idCarrera='"+ idCarrera+"' order by posicion asc;");
+					paramConsulta.add("select * from general where idCarrera='"+ ResultadosActivity.literalSql(idCarrera)+"' order by posicion asc;");
 				}
 				else if(tipoClasif==1 && desdeInternet){
-					paramConsulta.add("SELECT * FROM mountain  where idCarrera='"+ idCarrera+"' order by puntos desc;");
+					paramConsulta.add("SELECT * FROM mountain  where idCarrera='"+ ResultadosActivity.literalSql(idCarrera)+"' order by puntos desc;");
 				}
 				else if(tipoClasif==2 && desdeInternet){
-					paramConsulta.add("SELECT * FROM regularidad where idCarrera='"+ idCarrera+"'order by puntos desc;");
+					paramConsulta.add("SELECT * FROM regularidad where idCarrera='"+ ResultadosActivity.literalSql(idCarrera)+"'order by puntos desc;");
 				}
 				else if(tipoClasif==3 && desdeInternet){
-					paramConsulta.add("SELECT * FROM combinada where idCarrera='"+ idCarrera+"' order by puntos asc;");
+					paramConsulta.add("SELECT * FROM combinada where idCarrera='"+ ResultadosActivity.literalSql(idCarrera)+"' order by puntos asc;");
 				}
 				else if(tipoClasif==4 && desdeInternet){
-					paramConsulta.add("SELECT * FROM clasifequipos where idCarrera='"+ idCarrera+"' order by puntos asc;");
+					paramConsulta.add("SELECT * FROM clasifequipos where idCarrera='"+ ResultadosActivity.literalSql(idCarrera)+"' order by puntos asc;");
 				}
 				
 				if(desdeInternet){

@@ -21,6 +21,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -33,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import servidor.ServidorDatos;
 
-/** What the tests and the start share: the stand-in, the files under /Cycling, no network, waiting for the app's Posts, reading lists. */
+/** What the tests and the start share: the stand-in, the files under /Cycling, no network or server, waiting for the app's Posts, reading lists. */
 public class Pantalla {
 
 	/** Starts the race-data stand-in on a free port and points the app at it. */
@@ -81,6 +83,13 @@ public class Pantalla {
 	public static void sinRed() {
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(null);
+	}
+
+	/** Points the app at a port where nothing listens, as when the server is down. */
+	public static void sinServidor() throws IOException {
+		ServerSocket libre = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		System.setProperty("cycling.servidor", "http://127.0.0.1:" + libre.getLocalPort());
+		libre.close();
 	}
 
 	/** Starts the app as the launcher does with lang.dat holding idioma, and returns MainActivity. */

@@ -20,8 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -35,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.google.android.gms.ads.AdView;
 
+import altetix.app.ciclismospain2014.objects.Corredor;
 import altetix.app.ciclismospain2014.utilities.ControlBD;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +141,51 @@ public class PantallasTest {
 	}
 
 	@Test
+	public void unaCargaQueFallaAMitadDejaLosCorredoresQueHabiaGuardados() throws Exception {
+		new ControlBD().CrearTablasInicio();
+		ArrayList<Corredor> equipo = new ArrayList<Corredor>();
+		for (String nombre : new String[] { "Adrian Soto", "Bruno Vidal", null }) {
+			Corredor c = new Corredor(0, equipo.size() + 1, nombre, 0);
+			c.setIdCarrera("Vuelta 2015");
+			equipo.add(c);
+		}
+		new ControlBD().loadCorredores(new ArrayList<Corredor>(equipo.subList(0, 2)));
+		equipo.get(0).setNombre("Carlos Mena");
+		assertFalse(new ControlBD().loadCorredores(equipo));
+		List<Corredor> guardados = new ControlBD().crearArrayCorredores("select * from corredores order by dorsal asc;");
+		assertEquals(2, guardados.size());
+		assertEquals("Adrian Soto", guardados.get(0).getNombre());
+	}
+
+	@Test
+	public void etapasYEquiposSinImagenMuestranElIconoDeLaApp() throws Exception {
+		conServidor.servidor.ejecutar("UPDATE etapas SET url = '' WHERE id_etapa = 2");
+		conServidor.servidor.ejecutar("UPDATE equipos SET url = '' WHERE id_equipo = 1");
+		MainActivity main = Pantalla.arrancar(0);
+		for (ListView lista : new ListView[] { Pantalla.pagina(main, 0), Pantalla.pagina(main, 1) }) {
+			ImageView icono = (ImageView) Pantalla.fila(lista, 1).findViewById(R.id.imageView1);
+			assertTrue(icono.getDrawable().getIntrinsicWidth() > 0);
+		}
+	}
+
+	@Test
+	public void unaCarreraConGuionYApostrofeArrancaYMuestraSusEtapasYCorredores() throws Exception {
+		String carrera = "'Tour d''Ain-Jura'";
+		conServidor.servidor.ejecutar("INSERT INTO carreras VALUES ('3', " + carrera + ", 0, 0)");
+		conServidor.servidor.ejecutar("INSERT INTO etapas VALUES (1, 'Mar - Monte', '150 km', 'perfil1.jpg', 1, " + carrera + ")");
+		conServidor.servidor.ejecutar("INSERT INTO equipos VALUES (0, 'Equipo Gris', 'e1.jpg', " + carrera + ")");
+		conServidor.servidor.ejecutar("INSERT INTO corredores VALUES (0, 1, 'Ivo Roca', 0, " + carrera + ")");
+		MainActivity main = Pantalla.arrancar(0);
+		assertEquals(Arrays.asList("Tour d'Ain-Jura", "Vuelta 2015", "Giro 2015", "Actualizar", "Cambiar idioma"), menu(main));
+		assertEquals(Arrays.asList("Mar - Monte 150 km"), Pantalla.filas(Pantalla.pagina(main, 0)));
+		ListView equipos = Pantalla.pagina(main, 1);
+		equipos.performItemClick(Pantalla.fila(equipos, 0), 0, 0);
+		Activity equipo = Pantalla.siguiente();
+		Pantalla.esperar();
+		assertEquals(Arrays.asList("1. Ivo Roca"), Pantalla.filas((ListView) equipo.findViewById(R.id.listView1)));
+	}
+
+	@Test
 	public void tocarUnEquipoMuestraSusCorredoresPorDorsal() throws Exception {
 		MainActivity main = Pantalla.arrancar(0);
 		ListView equipos = Pantalla.pagina(main, 1);
@@ -238,14 +283,29 @@ public class PantallasTest {
 		assertEquals(0, general.getCount());
 		assertEquals("No hay datos de clasificaciones. Intentalo mas tarde. ", ShadowToast.getTextOfLatestToast());
 
-		ServerSocket libre = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-		System.setProperty("cycling.servidor", "http://127.0.0.1:" + libre.getLocalPort());
-		libre.close();
+		Pantalla.sinServidor();
 		ShadowToast.reset();
 		ListView combinada = Pantalla.pagina(main, 5);
 		assertEquals(0, combinada.getCount());
 		assertEquals("No hay datos de clasificaciones. Intentalo mas tarde.", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void sinCarrerasNiRedLaAppNoSeReiniciaSola() throws Exception {
+		Pantalla.sinRed();
+		MainActivity main = Pantalla.arrancar(0);
+		assertEquals(Arrays.asList("Actualizar", "Cambiar idioma"), menu(main));
+		assertFalse(main.isFinishing());
+		assertNull(Pantalla.siguiente());
+	}
+
+	@Test
+	public void siElServidorNoRespondeActualizarMuestraLasCarrerasGuardadas() throws Exception {
+		MainActivity main = Pantalla.arrancar(0);
+		Pantalla.sinServidor();
+		elegir(main, 2);
+		assertEquals(Arrays.asList("Vuelta 2015", "Giro 2015", "Actualizar", "Cambiar idioma"), menu(Pantalla.siguiente()));
 	}
 
 	@Test

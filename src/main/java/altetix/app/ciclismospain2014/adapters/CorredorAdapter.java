@@ -61,9 +61,8 @@ public class CorredorAdapter extends ArrayAdapter<Corredor> {
 			
 			ImageView img = (ImageView) v.findViewById(R.id.imageView1);
 			
-			// This path has no "/Cycling/res/" segment, unlike the paths decoded below. The
-			// exists() check therefore looks at a different file than the one that is loaded.
-			File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() +  getUrl(clasif.getIDEquipo()));
+			// The exists() check looks at the same file that the else branch loads.
+			File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Cycling/res/" + getUrl(clasif.getIDEquipo()));
 			if(!file.exists()) {
 				Bitmap myBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath()+ "/Cycling/res/" + getUrl(clasif.getIDEquipo()).substring(0, getUrl(clasif.getIDEquipo()).length()-4));
 				img.setImageBitmap(myBitmap);
@@ -73,11 +72,12 @@ public class CorredorAdapter extends ArrayAdapter<Corredor> {
 				
 			}
 			
-			// This unconditional decode runs after the if/else. Its image replaces whatever the
-			// branches set.
+			// This decode runs after the if/else. Its image replaces what the branches set only
+			// when the file with the extension decodes.
 			Bitmap myBitmap2 = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Cycling/res/"
 					+ getUrl(clasif.getIDEquipo()));
-			img.setImageBitmap(myBitmap2);
+			if (myBitmap2 != null)
+				img.setImageBitmap(myBitmap2);
 		}
 
 		return v;

@@ -67,11 +67,10 @@ public class EquiposAdapter extends ArrayAdapter<Equipo> {
 			info.setText(res.getNombre());
 			final ImageView imagenMaillot = (ImageView) v.findViewById(R.id.imageView1);
 
-			// The list from seleccionarMaillot holds one entry, so only getID() 0 is in range
-			// here. Any other id throws IndexOutOfBoundsException.
+			// The list from seleccionarMaillot holds one entry, which every team without an image uses.
 			if (res.getUrl().equals("")) {
 				Bitmap bMap = BitmapFactory.decodeResource(v.getResources(),
-						seleccionarMaillot().get(res.getID()));
+						seleccionarMaillot().get(0));
 				// Doubles the size; for example, 48x48 becomes 96x96.
 				Bitmap mutableBitmap = Bitmap.createScaledBitmap(bMap, bMap.getWidth()*2, bMap.getHeight()*2, false);
 				RoundedBitmapDrawable dr = RoundedBitmapDrawableFactory.create(v.getResources(), mutableBitmap);
@@ -91,13 +90,15 @@ public class EquiposAdapter extends ArrayAdapter<Equipo> {
 					 myBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/Cycling/res/"
 							+ res.getIdCarrera().replace(" ", "") + "/" + res.getUrl());
 				}
-				// decodeFile returns null when neither file decodes. In that case the recycled
-				// ImageView keeps its previous image.
+				// decodeFile returns null when neither file decodes. In that case the row gets the plain
+				// image that a new row has, not another team's jersey.
 				if (myBitmap!=null) {
 					// Height and width are swapped in the arguments, so non-square images come out
 					// transposed in size. For example, 40x30 becomes 60x80.
 					Bitmap mutableBitmap = myBitmap.createScaledBitmap(myBitmap, myBitmap.getHeight()*2, myBitmap.getWidth()*2, true);
 					imagenMaillot.setImageBitmap(getRoundedShape(mutableBitmap));
+				} else {
+					imagenMaillot.setImageResource(R.drawable.n);
 				}
 			}
 		}
@@ -106,8 +107,8 @@ public class EquiposAdapter extends ArrayAdapter<Equipo> {
 	}
 
 	/**
-	 * Draws bmp scaled into an 80x80 bitmap, clipped to a circle. The centre is (39.5, 31.6) and
-	 * the radius is min(80, 32) - 2 = 30.
+	 * Draws bmp scaled into an 80x80 bitmap, clipped to a circle. The centre is (39.5, 39.5) and
+	 * the radius is min(80, 80) / 2.5 - 2 = 30.
 	 */
 	public Bitmap getRoundedShape(Bitmap bmp) {
 
@@ -119,13 +120,13 @@ public class EquiposAdapter extends ArrayAdapter<Equipo> {
 		Paint paint = new Paint();
 		paint.setStrokeWidth(5);
 		// This circle is drawn before the shader is set, so it is drawn with the default paint.
-		canvas.drawCircle((targetWidth - 1.0f) / 2.0f, (80 - 1) / 2.5f, Math.min(targetWidth, targetHeight) / 2.5f, paint);
+		canvas.drawCircle((targetWidth - 1.0f) / 2.0f, (targetHeight - 1.0f) / 2.0f, Math.min(targetWidth, targetHeight) / 2.5f, paint);
 		
 		BitmapShader shader = new BitmapShader(bmp, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 		paint.setAntiAlias(true);
 		paint.setShader(shader);
 		Path path = new Path();
-		path.addCircle((targetWidth - 1.0f) / 2.0f, (80 - 1) / 2.5f, Math.min(targetWidth, targetHeight / 2.5f) - 2, Path.Direction.CCW);
+		path.addCircle((targetWidth - 1.0f) / 2.0f, (targetHeight - 1.0f) / 2.0f, Math.min(targetWidth, targetHeight) / 2.5f - 2, Path.Direction.CCW);
 		// The clip must be set before drawBitmap, or the whole square would be drawn.
 		canvas.clipPath(path);
 		Bitmap sourceBitmap = bmp;

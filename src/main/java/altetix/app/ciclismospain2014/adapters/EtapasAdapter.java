@@ -49,8 +49,8 @@ public class EtapasAdapter extends ArrayAdapter<Etapa> {
 
 			LinearLayout filaPrincipal = (LinearLayout) v.findViewById(R.id.filaPrincipal);
 
-			// Matches by substring in order Tour, Vuelta, Giro. Other races set no background, so
-			// a recycled row keeps the gradient it had before.
+			// Matches by substring in order Tour, Vuelta, Giro. Other races get no background, so
+			// a recycled row drops the gradient it had before.
 			if (res.getIdCarrera().contains("Tour")) {
 				GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0x00AAFFFF,
 						0xAAFFFF00, 0x00AAFFFF });
@@ -67,6 +67,8 @@ public class EtapasAdapter extends ArrayAdapter<Etapa> {
 				gd.setCornerRadius(0f);
 				filaPrincipal.setBackgroundDrawable(gd);
 
+			} else {
+				filaPrincipal.setBackgroundDrawable(null);
 			}
 
 			LinearLayout linea = (LinearLayout) v.findViewById(R.id.colores);
@@ -92,12 +94,12 @@ public class EtapasAdapter extends ArrayAdapter<Etapa> {
 			final ImageView imagenEtapa = (ImageView) v.findViewById(R.id.imageView1);
 			
 			if (res.getUrl().equals("")) {
-				// The list from seleccionarIcono has one entry, so get(res.getID()-1) works only
-				// for id 1. The scaled output has the same size as the icon.
+				// The list from seleccionarIcono has one entry, which every stage without an image
+				// uses. The scaled output has the same size as the icon.
 				Bitmap myBitmap = BitmapFactory
 						.decodeResource(v.getResources(), seleccionarIcono().get(0));
-				Bitmap mutableBitmap = Bitmap.createScaledBitmap(myBitmap, BitmapFactory.decodeResource(v.getResources(), seleccionarIcono().get(res.getID()-1)).getWidth(),
-						BitmapFactory.decodeResource(v.getResources(), seleccionarIcono().get(res.getID()-1)).getHeight(), false);
+				Bitmap mutableBitmap = Bitmap.createScaledBitmap(myBitmap, BitmapFactory.decodeResource(v.getResources(), seleccionarIcono().get(0)).getWidth(),
+						BitmapFactory.decodeResource(v.getResources(), seleccionarIcono().get(0)).getHeight(), false);
 				imagenEtapa.setImageBitmap(mutableBitmap);
 			} else {
 				File file = new File(Environment.getExternalStorageDirectory() + "/Cycling/res/"

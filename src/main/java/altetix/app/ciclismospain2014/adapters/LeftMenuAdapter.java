@@ -91,6 +91,8 @@ public class LeftMenuAdapter extends ArrayAdapter<String> {
 				// rounding.
 				Bitmap mutableBitmap = myBitmap.createScaledBitmap(myBitmap, myBitmap.getHeight()*2, myBitmap.getWidth()*2, true);
 				imagenGeneral.setImageBitmap(getRoundedShape(mutableBitmap));
+			} else {
+				imagenGeneral.setImageResource(R.drawable.n);
 			}
 
 			// The update entry gets a plain 70x70 icon with no rounding. It runs last, so it
@@ -108,8 +110,8 @@ public class LeftMenuAdapter extends ArrayAdapter<String> {
 	}
 
 	/**
-	 * Same as the rounding in the team adapter, but 70x70. The centre is (34.5, 27.6) and the clip
-	 * radius is min(70, 28) - 2 = 26.
+	 * Same as the rounding in the team adapter, but 70x70. The centre is (34.5, 34.5) and the clip
+	 * radius is min(70, 70) / 2.5 - 2 = 26.
 	 */
 	public Bitmap getRoundedShape(Bitmap bmp) {
 
@@ -119,13 +121,13 @@ public class LeftMenuAdapter extends ArrayAdapter<String> {
 		Canvas canvas = new Canvas(targetBitmap);
 		Paint paint = new Paint();
 		paint.setStrokeWidth(5);
-		canvas.drawCircle((targetWidth - 1.0f) / 2.0f, (70 - 1) / 2.5f, Math.min(targetWidth, targetHeight) / 2.5f, paint);
+		canvas.drawCircle((targetWidth - 1.0f) / 2.0f, (targetHeight - 1.0f) / 2.0f, Math.min(targetWidth, targetHeight) / 2.5f, paint);
 
 		BitmapShader shader = new BitmapShader(bmp, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 		paint.setAntiAlias(true);
 		paint.setShader(shader);
 		Path path = new Path();
-		path.addCircle((targetWidth - 1.0f) / 2.0f, (70 - 1) / 2.5f, Math.min(targetWidth, targetHeight / 2.5f) - 2, Path.Direction.CCW);
+		path.addCircle((targetWidth - 1.0f) / 2.0f, (targetHeight - 1.0f) / 2.0f, Math.min(targetWidth, targetHeight) / 2.5f - 2, Path.Direction.CCW);
 		canvas.clipPath(path);
 
 		Bitmap sourceBitmap = bmp;

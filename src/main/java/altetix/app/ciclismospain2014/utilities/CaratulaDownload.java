@@ -94,13 +94,14 @@ public class CaratulaDownload extends Thread{
                                   //Obtenemos los datos devueltos por la consulta
                                   HttpEntity httpEntity = httpResponse.getEntity();
                               
-                                  if(httpEntity!=null){
+                                  //Solo una respuesta correcta se guarda como el ZIP
+                                  if(httpEntity!=null && httpResponse.getStatusLine().getStatusCode()==200){
                                         InputStream stream = httpEntity.getContent();
                                         File root = Environment.getExternalStorageDirectory();
                                         if (root.canRead()) {
                                                File sdMainDirectory = new File(Environment.getExternalStorageDirectory(),"/Cycling/res/"+carrera);
                                                if (!sdMainDirectory.exists()) {
-                                                  sdMainDirectory.mkdir();
+                                                  sdMainDirectory.mkdirs();
                                                }
                                                	File fich=new File(sdMainDirectory,getURL());
 					      		OutputStream output = new FileOutputStream(fich);
@@ -140,7 +141,7 @@ public class CaratulaDownload extends Thread{
                            //Comprobamos si existe el directorio y si no existe lo creamos. 
                            File sdMainDirectory = new File(Environment.getExternalStorageDirectory(),"/Cycling/res/"+carrera);
                            if (!sdMainDirectory.exists()) {
-                                  sdMainDirectory.mkdir();
+                                  sdMainDirectory.mkdirs();
                            }
       			String ruta=getURL();
                    

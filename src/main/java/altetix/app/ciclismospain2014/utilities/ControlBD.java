@@ -589,11 +589,12 @@ public ArrayList<Puntos> crearArrayPuntos(String consulta) {
 		}
 		catch (Throwable e) 
 		{
-			// cualquier otro error se ignora
+			inserccionCorrecta=false; // cualquier otro error también deshace la carga
 		}
 
-		// The transaction is committed on every path, including after a caught error. Whatever
-		// statements ran before the error stay in the database.
+		// The transaction is committed only when every statement ran. After a caught error it
+		// is rolled back, so the rows from before the load stay.
+		if (inserccionCorrecta)
 		bdatosLocal.setTransactionSuccessful();
 		bdatosLocal.endTransaction();
 
@@ -643,9 +644,10 @@ public ArrayList<Puntos> crearArrayPuntos(String consulta) {
 		}
 		catch (Throwable e) 
 		{
-			// cualquier otro error se ignora
+			inserccionCorrecta=false; // cualquier otro error también deshace la carga
 		}
 
+		if (inserccionCorrecta)
 		bdatosLocal.setTransactionSuccessful();
 		bdatosLocal.endTransaction();
 
@@ -695,9 +697,10 @@ public ArrayList<Puntos> crearArrayPuntos(String consulta) {
 		}
 		catch (Throwable e) 
 		{
-			// cualquier otro error se ignora
+			inserccionCorrecta=false; // cualquier otro error también deshace la carga
 		}
 
+		if (inserccionCorrecta)
 		bdatosLocal.setTransactionSuccessful();
 		bdatosLocal.endTransaction();
 
@@ -742,9 +745,10 @@ public ArrayList<Puntos> crearArrayPuntos(String consulta) {
 			e.printStackTrace();
 		}
 		catch (Throwable e) {
-			// cualquier otro error se ignora
+			inserccionCorrecta=false; // cualquier otro error también deshace la carga
 		}
 
+		if (inserccionCorrecta)
 		bdatosLocal.setTransactionSuccessful();
 		bdatosLocal.endTransaction();
 
@@ -792,9 +796,10 @@ public ArrayList<Puntos> crearArrayPuntos(String consulta) {
 			e.printStackTrace();
 		}
 		catch (Throwable e) {
-			// cualquier otro error se ignora
+			inserccionCorrecta=false; // cualquier otro error también deshace la carga
 		}
 
+		if (inserccionCorrecta)
 		bdatosLocal.setTransactionSuccessful();
 		bdatosLocal.endTransaction();
 		
@@ -839,9 +844,10 @@ public ArrayList<Puntos> crearArrayPuntos(String consulta) {
 			e.printStackTrace();
 		}
 		catch (Throwable e) {
-			// cualquier otro error se ignora
+			inserccionCorrecta=false; // cualquier otro error también deshace la carga
 		}
 
+		if (inserccionCorrecta)
 		bdatosLocal.setTransactionSuccessful();
 		bdatosLocal.endTransaction();
 		
@@ -890,9 +896,10 @@ public boolean loadPuntos(ArrayList<Puntos> tablaResults,String nombreTable)
 		e.printStackTrace();
 	}
 	catch (Throwable e) {
-		// cualquier otro error se ignora
+		inserccionCorrecta=false; // cualquier otro error también deshace la carga
 	}
 
+	if (inserccionCorrecta)
 	bdatosLocal.setTransactionSuccessful();
 	bdatosLocal.endTransaction();
 	
@@ -949,9 +956,10 @@ public boolean loadPuntos(ArrayList<Puntos> tablaResults,String nombreTable)
 		}
 		catch (Throwable e) 
 		{
-			// cualquier otro error se ignora
+			inserccionCorrecta=false; // cualquier otro error también deshace la carga
 		}
 
+		if (inserccionCorrecta)
 		bdatosLocal.setTransactionSuccessful();
 		bdatosLocal.endTransaction();
 		if (!records.isClosed()) { records.close();}
@@ -1008,12 +1016,13 @@ public boolean loadPuntos(ArrayList<Puntos> tablaResults,String nombreTable)
 		}
 		catch (Throwable e) 
 		{
-			// cualquier otro error se ignora
+			inserccionCorrecta=false; // cualquier otro error también deshace la carga
 		}
 
 		if (!records.isClosed()) 
 			{ records.close();}
 
+		if (inserccionCorrecta)
 		bdatosLocal.setTransactionSuccessful();
 		bdatosLocal.endTransaction();
 

@@ -61,6 +61,7 @@ public class ProcesarDatos {
                     }
                      catch (JSONException e) {
                            e.printStackTrace();
+                           arrayResult.clear(); // una lista a medias no se guarda ni se muestra
                     }
               }
               if(arrayResult.size()>0){
@@ -102,6 +103,7 @@ public class ProcesarDatos {
                     }
                      catch (JSONException e) {
                            e.printStackTrace();
+                           arrayResult.clear(); // una lista a medias no se guarda ni se muestra
                     }
               }
               if(arrayResult.size()>0){
@@ -144,6 +146,7 @@ public class ProcesarDatos {
                     }
                      catch (JSONException e) {
                            e.printStackTrace();
+                           arrayResult.clear(); // una lista a medias no se guarda ni se muestra
                     }
               }
               
@@ -189,6 +192,7 @@ public class ProcesarDatos {
                     }
                      catch (JSONException e) {
                            e.printStackTrace();
+                           arrayResult.clear(); // una lista a medias no se guarda ni se muestra
                     }
               }
               if(arrayResult.size()>0){
@@ -230,6 +234,7 @@ public class ProcesarDatos {
                     }
                      catch (JSONException e) {
                            e.printStackTrace();
+                           arrayResult.clear(); // una lista a medias no se guarda ni se muestra
                     }
               }
               if(arrayResult.size()>0){
@@ -269,6 +274,7 @@ public class ProcesarDatos {
                      }
                       catch (JSONException e) {
                             e.printStackTrace();
+                            arrayResult.clear(); // una lista a medias no se guarda ni se muestra
                      }
                }
             if(arrayResult.size()>0){
@@ -350,6 +356,7 @@ public class ProcesarDatos {
                     }
                      catch (JSONException e) {
                            e.printStackTrace();
+                           arrayResult.clear(); // una lista a medias no se guarda ni se muestra
                     }
               }
               
