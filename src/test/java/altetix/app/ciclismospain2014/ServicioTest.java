@@ -109,9 +109,9 @@ public class ServicioTest {
 			assertEquals(1, hilos.size());
 
 			servicio.destroy();
-			for (Thread h : hilos)
-				h.join(20000);
-			assertFalse(hilos.iterator().next().isAlive());
+			Thread hilo = hilos.iterator().next();
+			hilo.join(20000);
+			assertFalse(hilo.isAlive());
 			assertEquals(new ArrayList<Throwable>(), fallos);
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(previo);
