@@ -105,13 +105,11 @@ public class ServicioTest {
 			servicio.startCommand(0, 3);
 			assertEquals("2-Llegada de la etapa 1-Stage 1 finish-1", Pantalla.leer("setting.dat"));
 			// A started thread shows in the stack traces only once it runs: wait for one, then a second for any others.
-			Set<Thread> hilos = new HashSet<Thread>();
-			for (long fin = System.currentTimeMillis() + 20000; hilos.isEmpty() && System.currentTimeMillis() < fin; Thread.sleep(200)) {
-				hilos = hilos();
-				hilos.removeAll(antes);
-			}
+			long fin = System.currentTimeMillis() + 20000;
+			while (antes.containsAll(hilos()) && System.currentTimeMillis() < fin)
+				Thread.sleep(200);
 			Thread.sleep(1000);
-			hilos = hilos();
+			Set<Thread> hilos = hilos();
 			hilos.removeAll(antes);
 			assertEquals(1, hilos.size());
 
