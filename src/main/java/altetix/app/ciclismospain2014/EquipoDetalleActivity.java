@@ -152,7 +152,7 @@ public class EquipoDetalleActivity extends Activity {
     }
 
     private void agregarAds(LinearLayout lAds, String unitID){
-        if(android.os.Build.VERSION.SDK_INT >= 9) {
+        if(Build.VERSION.SDK_INT >= 9) {
             AdView adView = new AdView(getApplicationContext());
             adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             adView.setAdUnitId(unitID);

@@ -87,7 +87,7 @@ public class EtapaDetalleActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(getApplicationContext().getApplicationContext(), ResultadosActivity.class);
+                Intent intent = new Intent(getApplicationContext(), ResultadosActivity.class);
                 intent.putExtra("idEtapa", idEtapa);
                 intent.putExtra("idCarrera", idCarrera);
                 startActivity(intent);
@@ -99,7 +99,7 @@ public class EtapaDetalleActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(getApplicationContext().getApplicationContext(), FotoDetalleActivity.class);
+                Intent intent = new Intent(getApplicationContext(), FotoDetalleActivity.class);
 
                 if (url.indexOf(".jpg")<0)
                     intent.putExtra("idFoto", "/Cycling/res/" + idCarrera.replace(" ", "") + "/" + url.substring(0, url.length() - 4));
@@ -123,7 +123,7 @@ public class EtapaDetalleActivity extends Activity {
     }
 
     private void agregarAds(LinearLayout lAds, String unitID){
-        if(android.os.Build.VERSION.SDK_INT >= 9) {
+        if(Build.VERSION.SDK_INT >= 9) {
             AdView adView = new AdView(getApplicationContext());
             adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             adView.setAdUnitId(unitID);

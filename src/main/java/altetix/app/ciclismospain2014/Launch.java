@@ -96,7 +96,7 @@ public class Launch extends Activity {
                     conf.locale = new Locale("es");
                     res.updateConfiguration(conf, dm);
 
-                    Intent intent = new Intent(getApplicationContext(), altetix.app.ciclismospain2014.MainActivity.class);
+                    Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                     escribirIdioma(0);
                     intent.putExtra("idioma",0);
                     intent.putExtra("carreras", finalCarreras);
@@ -119,7 +119,7 @@ public class Launch extends Activity {
                     conf.locale = new Locale("en");
                     res.updateConfiguration(conf, dm);
 
-                    Intent intent = new Intent(getApplicationContext(), altetix.app.ciclismospain2014.MainActivity.class);
+                    Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                     escribirIdioma(1);
                     intent.putExtra("idioma", 1);
                     intent.putExtra("carreras", finalCarreras);
@@ -138,7 +138,7 @@ public class Launch extends Activity {
         		conf.locale = new Locale("es");
         		res.updateConfiguration(conf, dm);
         		
-        		Intent intent = new Intent(getApplicationContext(), altetix.app.ciclismospain2014.MainActivity.class);
+        		Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         		intent.putExtra("idioma",0);
         		intent.putExtra("carreras", carreras);
         		intent.putExtra("actualizaciones", actualizaciones);
@@ -152,7 +152,7 @@ public class Launch extends Activity {
             		conf.locale = new Locale("en");
             		res.updateConfiguration(conf, dm);
             		
-            		Intent intent = new Intent(getApplicationContext(), altetix.app.ciclismospain2014.MainActivity.class);
+            		Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             		intent.putExtra("idioma",1);
             		intent.putExtra("carreras", carreras);
             		intent.putExtra("actualizaciones", actualizaciones);

@@ -64,8 +64,8 @@ public class MainActivity extends ActionBarActivity {
       
         //Cargamos el idioma para los menus.
         leerIdioma();
-        String carreras = (String) getIntent().getExtras().getString("carreras");
-        String actualizaciones = (String) getIntent().getExtras().getString("actualizaciones");
+        String carreras = getIntent().getExtras().getString("carreras");
+        String actualizaciones = getIntent().getExtras().getString("actualizaciones");
         if(carreras != null){
         	if(carreras.split("\n").length > 1){
         		String[] lCarreras = carreras.split("\n");
@@ -237,7 +237,7 @@ public class MainActivity extends ActionBarActivity {
      */
     private boolean existeConexionInternet(Context context){
     	ConnectivityManager cm = (ConnectivityManager)
-    	        context.getSystemService(context.CONNECTIVITY_SERVICE);
+    	        context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
  
     	NetworkInfo netInfo = cm.getActiveNetworkInfo();
@@ -365,7 +365,7 @@ public class MainActivity extends ActionBarActivity {
 				String consulta = "select * from carreras;";
 				listResult = bd.crearArrayCarrera(consulta);
 				bd.cerrarBBDD();
-				Toast.makeText(getApplicationContext(),(String)getApplicationContext().getResources().getString(R.string.sinConexion), Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(),getApplicationContext().getResources().getString(R.string.sinConexion), Toast.LENGTH_LONG).show();
 			
 			}
 	

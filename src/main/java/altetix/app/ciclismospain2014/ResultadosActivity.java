@@ -43,8 +43,8 @@ public class ResultadosActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		//llegar el nombre de la tabla de la actividad anterior
-		idCarrera=(String) getIntent().getExtras().getString("idCarrera");
-		actualizar = (Integer) getIntent().getExtras().getInt("actualizar");
+		idCarrera=getIntent().getExtras().getString("idCarrera");
+		actualizar = getIntent().getExtras().getInt("actualizar");
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.list);
 		
@@ -54,7 +54,7 @@ public class ResultadosActivity extends Activity {
 		LinearLayout lAds = (LinearLayout) findViewById(R.id.tab1);
 		agregarAds(lAds,"ca-app-pub-0000000000000000/0000000000");
 		//Recibe cual es el id de la etapa seleccionada
-		int etapaId = (Integer) getIntent().getExtras().getInt("idEtapa");
+		int etapaId = getIntent().getExtras().getInt("idEtapa");
 		
 		TextView nombreCarrera = (TextView)findViewById(R.id.nombreCarrera);
 		nombreCarrera.setText(idCarrera.toUpperCase()+(existeConexionInternet(getApplicationContext())?"":"  "+getApplicationContext().getString(R.string.modoSinConexion)));
@@ -89,7 +89,7 @@ public class ResultadosActivity extends Activity {
 					RefreshContents refresh = new RefreshContents(getApplicationContext(),idioma);
 					refresh.tablaResultadosEtapa(list,idioma,lResults);
 				}
-				Toast.makeText(getApplicationContext(),(String)getApplicationContext().getResources().getString(R.string.sinConexion), Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(),getApplicationContext().getResources().getString(R.string.sinConexion), Toast.LENGTH_LONG).show();
 			}
 		}
 		control.cerrarBBDD();
@@ -138,7 +138,7 @@ public class ResultadosActivity extends Activity {
      */
     private boolean existeConexionInternet(Context context){
     	ConnectivityManager cm = (ConnectivityManager)
-    	        context.getSystemService(context.CONNECTIVITY_SERVICE);
+    	        context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
  
     	NetworkInfo netInfo = cm.getActiveNetworkInfo();

@@ -78,7 +78,7 @@ public class TabbedActivity extends Fragment {
         super.onCreate(savedInstanceState);
        
         idCarrera = getArguments().getString("idCarrera");
-        idioma=Integer.valueOf(getArguments().getInt("idioma"));
+        idioma=getArguments().getInt("idioma");
         actualizar=getArguments().getInt("actualizar");
         
         //ponemos el nombre por defecto del Giro si no llega ningun nombre

@@ -95,7 +95,7 @@ public class EquiposAdapter extends ArrayAdapter<Equipo> {
 				if (myBitmap!=null) {
 					// Height and width are swapped in the arguments, so non-square images come out
 					// transposed in size. For example, 40x30 becomes 60x80.
-					Bitmap mutableBitmap = myBitmap.createScaledBitmap(myBitmap, myBitmap.getHeight()*2, myBitmap.getWidth()*2, true);
+					Bitmap mutableBitmap = Bitmap.createScaledBitmap(myBitmap, myBitmap.getHeight()*2, myBitmap.getWidth()*2, true);
 					imagenMaillot.setImageBitmap(getRoundedShape(mutableBitmap));
 				} else {
 					imagenMaillot.setImageResource(R.drawable.n);

@@ -89,7 +89,7 @@ public class LeftMenuAdapter extends ArrayAdapter<String> {
 			if (myBitmap!=null) {
 				// Height and width are swapped here as well, so a 30x20 image becomes 40x60 before
 				// rounding.
-				Bitmap mutableBitmap = myBitmap.createScaledBitmap(myBitmap, myBitmap.getHeight()*2, myBitmap.getWidth()*2, true);
+				Bitmap mutableBitmap = Bitmap.createScaledBitmap(myBitmap, myBitmap.getHeight()*2, myBitmap.getWidth()*2, true);
 				imagenGeneral.setImageBitmap(getRoundedShape(mutableBitmap));
 			} else {
 				imagenGeneral.setImageResource(R.drawable.n);

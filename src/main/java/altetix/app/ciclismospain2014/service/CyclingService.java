@@ -55,7 +55,7 @@ public class CyclingService extends Service {
 	private boolean fin;
 	private int intentos;
 	private int idioma;
-	 volatile private int interval=(int) (1000f *3f);
+	 volatile private int interval=1000*3;
 	 
      private final Object lockObj = new Object(); 
 
@@ -76,7 +76,7 @@ public class CyclingService extends Service {
 			escribirEnFichero(checkResults, "/setting.dat", "");
 		if (h == null || !h.isAlive())
 			ejecutarHilo();
-		return this.START_REDELIVER_INTENT;
+		return START_REDELIVER_INTENT;
 	}
 
 	private void ejecutarHilo() {
@@ -288,7 +288,7 @@ public class CyclingService extends Service {
   
    private boolean existeConexionInternet (){
 	   ConnectivityManager cm =
-		        (ConnectivityManager)getSystemService(this.CONNECTIVITY_SERVICE);
+		        (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
 
 		   NetworkInfo netInfo = cm.getActiveNetworkInfo();
 		  

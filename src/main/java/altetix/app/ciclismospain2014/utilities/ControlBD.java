@@ -925,7 +925,7 @@ public boolean loadPuntos(ArrayList<Puntos> tablaResults,String nombreTable)
 				
 			}
 			// count(*) in sqlite_master is 1 when the table exists and 0 when it does not.
-			records = (SQLiteCursor) bdatosLocal
+			records = bdatosLocal
 					  .rawQuery(
 							     "Select count(*) from sqlite_master WHERE name ='"+tabla+"' and type='table'",
 									null);
@@ -989,7 +989,7 @@ public boolean loadPuntos(ArrayList<Puntos> tablaResults,String nombreTable)
 					null);
 				
 			}
-			records = (SQLiteCursor) bdatosLocal
+			records = bdatosLocal
 					  .rawQuery(
 							     "Select count(*) from sqlite_master WHERE name ='"+tabla+"' and type='table'",
 									null);
@@ -1093,7 +1093,7 @@ public boolean loadPuntos(ArrayList<Puntos> tablaResults,String nombreTable)
 					null);
 				
 			}
-			records = (SQLiteCursor) bdatosLocal
+			records = bdatosLocal
 					  .rawQuery(
 							     "Select count(*) from sqlite_master WHERE name ='opciones' and type='table'",
 									null);
