@@ -57,7 +57,7 @@ public class EquipoDetalleActivity extends Activity {
         nombreEquipo = getIntent().getExtras().getString("nombreEquipo");
 
         TextView nombreCarrera = (TextView) findViewById(R.id.nombreCarrera);
-        nombreCarrera.setText(idCarrera.toUpperCase() + " - " + nombreEquipo.toUpperCase() + (existeConexionInternet(getApplicationContext()) == true ? "" : "  " + getApplicationContext().getString(R.string.modoSinConexion)));
+        nombreCarrera.setText(idCarrera.toUpperCase() + " - " + nombreEquipo.toUpperCase() + (existeConexionInternet(getApplicationContext()) ? "" : "  " + getApplicationContext().getString(R.string.modoSinConexion)));
 
         ListView list = (ListView) findViewById(R.id.listView1);
         obtenerCorredores(this, list, posicion);

@@ -75,7 +75,7 @@ public class EtapaDetalleActivity extends Activity {
         else {
             Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/Cycling/res/" + idCarrera.replace(" ", "") + "/" + url);
             if (bitmap != null)
-                imagenPerfil.setImageBitmap(BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/Cycling/res/" + idCarrera.replace(" ", "") + "/" + url));
+                imagenPerfil.setImageBitmap(bitmap);
             else
                 imagenPerfil.setImageBitmap(BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/Cycling/res/" + idCarrera.replace(" ", "") + "/" + url.substring(0, url.length() - 4)));
 

@@ -602,7 +602,7 @@ public class TabbedActivity extends Fragment {
 				break;
 				
 			default:
-				s = new String("");
+				s = "";
 				break;
 			}
 			return s;

@@ -98,8 +98,7 @@ public class ClasificacionAdapter extends ArrayAdapter<Corredor> {
 	 * characters to get the name without an extension.
 	 */
 	private String getUrl(int idEquipo) {
-		String coded = new String("e").concat(String.valueOf(idEquipo + 1)).concat(".jpg");
-		return coded;
+		return "e" + (idEquipo + 1) + ".jpg";
 	}
 
 }

@@ -87,8 +87,7 @@ public class CorredorAdapter extends ArrayAdapter<Corredor> {
 	 * Gives "e" + (idEquipo + 1) + ".jpg"; for example, id 4 gives "e5.jpg".
 	 */
 	private String getUrl(int idEquipo) {
-		String coded = new String("e").concat(String.valueOf(idEquipo + 1)).concat(".jpg");
-		return coded;
+		return "e" + (idEquipo + 1) + ".jpg";
 	}
 
 }

@@ -98,8 +98,8 @@ public class EtapasAdapter extends ArrayAdapter<Etapa> {
 				// uses. The scaled output has the same size as the icon.
 				Bitmap myBitmap = BitmapFactory
 						.decodeResource(v.getResources(), seleccionarIcono().get(0));
-				Bitmap mutableBitmap = Bitmap.createScaledBitmap(myBitmap, BitmapFactory.decodeResource(v.getResources(), seleccionarIcono().get(0)).getWidth(),
-						BitmapFactory.decodeResource(v.getResources(), seleccionarIcono().get(0)).getHeight(), false);
+				Bitmap mutableBitmap = Bitmap.createScaledBitmap(myBitmap, myBitmap.getWidth(),
+						myBitmap.getHeight(), false);
 				imagenEtapa.setImageBitmap(mutableBitmap);
 			} else {
 				File file = new File(Environment.getExternalStorageDirectory() + "/Cycling/res/"

@@ -130,8 +130,7 @@ public class LeftMenuAdapter extends ArrayAdapter<String> {
 		path.addCircle((targetWidth - 1.0f) / 2.0f, (targetHeight - 1.0f) / 2.0f, Math.min(targetWidth, targetHeight) / 2.5f - 2, Path.Direction.CCW);
 		canvas.clipPath(path);
 
-		Bitmap sourceBitmap = bmp;
-		canvas.drawBitmap(sourceBitmap, new Rect(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight()),
+		canvas.drawBitmap(bmp, new Rect(0, 0, bmp.getWidth(), bmp.getHeight()),
 				new Rect(0, 0, targetWidth, targetHeight), null);
 		return targetBitmap;
 	}

@@ -166,11 +166,11 @@ public class CyclingService extends Service {
 					i, PendingIntent.FLAG_UPDATE_CURRENT);
 			if (idioma==0){
 				notification.setLatestEventInfo(this,
-					"Etapa "+checkResults.get(0).getEtapa()+"", checkResults.get(0).getMensajeES(),
+					"Etapa "+checkResults.get(0).getEtapa(), checkResults.get(0).getMensajeES(),
 					contentIntent);
 			}else{
 				notification.setLatestEventInfo(this,
-					"Stage "+checkResults.get(0).getEtapa()+"" , checkResults.get(0).getMensajeEN(),
+					"Stage "+checkResults.get(0).getEtapa(), checkResults.get(0).getMensajeEN(),
 					contentIntent);
 			}
 			// Send the notification.
@@ -371,8 +371,8 @@ public class CyclingService extends Service {
 										System.out.println("Servicio resultados de linea"+ linea);
 										Notificacion res = new Notificacion();
 										res.setNot(Integer.valueOf(tRes[0]));
-										res.setMensajeES((tRes[1]));
-										res.setMensajeEN((tRes[2]));
+										res.setMensajeES(tRes[1]);
+										res.setMensajeEN(tRes[2]);
 										res.setEtapa(Integer.valueOf(tRes[tRes.length-1]));
 										System.out.println("Servicio resultados obtenido de del fichero "+ res.toString());
 										pastResults.add(res);

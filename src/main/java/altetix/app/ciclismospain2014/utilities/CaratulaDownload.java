@@ -55,7 +55,6 @@ public class CaratulaDownload extends Thread{
                     try {
                            //Lanzamos la consulta
                            HttpResponse httpResponse = httpClient.execute(getRequest);
-                           httpResponse.getStatusLine().getStatusCode();
                            //Obtenemos los datos devueltos por la consulta
                            HttpEntity httpEntity = httpResponse.getEntity();
                        
@@ -90,7 +89,6 @@ public class CaratulaDownload extends Thread{
                                   //Lanzamos la consulta
                                   System.out.println("la url es esta::"+URL);
                                   HttpResponse httpResponse = httpClient.execute(getRequest);
-                                  httpResponse.getStatusLine().getStatusCode();
                                   //Obtenemos los datos devueltos por la consulta
                                   HttpEntity httpEntity = httpResponse.getEntity();
                               
@@ -115,7 +113,6 @@ public class CaratulaDownload extends Thread{
 					            output.flush();
 					            output.close();
 					            stream.close();
-                                  		stream.close();
                                         }
                                              
                                         
@@ -198,9 +195,7 @@ public class CaratulaDownload extends Thread{
        
        //Metodo que devuelve el nombre del ZIP a descargar
        private String getURL(){
-             String ruta = carrera+".zip";
-                
-             return ruta;
+             return carrera+".zip";
        }
 
 @Override
