@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import altetix.app.ciclismospain2014.objects.Corredor;
+import altetix.app.ciclismospain2014.utilities.Actualizacion;
 import altetix.app.ciclismospain2014.utilities.ControlBD;
 import altetix.app.ciclismospain2014.utilities.Post;
 import altetix.app.ciclismospain2014.utilities.RefreshContents;
@@ -68,7 +69,7 @@ public class EquipoDetalleActivity extends Activity {
         ControlBD control = new ControlBD();
         ArrayList<Corredor> lResults = control.crearArrayCorredores(consulta);
 
-        if (lResults.size() <= 7 || actualizar == 1 || actualizar == 5 || actualizar == 7 || actualizar == 2 || actualizar == 6) {
+        if (lResults.size() <= 7 || actualizar == Actualizacion.TODO || actualizar == Actualizacion.DATOS_CLASIF || actualizar == 7 || actualizar == Actualizacion.DATOS || actualizar == 6) {
 
             if (existeConexionInternet(context)) {
                 ArrayList<String> paramConsulta = new ArrayList<String>();
@@ -152,7 +153,7 @@ public class EquipoDetalleActivity extends Activity {
     }
 
     private void agregarAds(LinearLayout lAds, String unitID){
-        if(Build.VERSION.SDK_INT >= 9) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             AdView adView = new AdView(getApplicationContext());
             adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             adView.setAdUnitId(unitID);

@@ -123,7 +123,7 @@ public class EtapaDetalleActivity extends Activity {
     }
 
     private void agregarAds(LinearLayout lAds, String unitID){
-        if(Build.VERSION.SDK_INT >= 9) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             AdView adView = new AdView(getApplicationContext());
             adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             adView.setAdUnitId(unitID);

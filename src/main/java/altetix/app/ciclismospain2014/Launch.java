@@ -34,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import altetix.app.ciclismospain2014.objects.Carrera;
+import altetix.app.ciclismospain2014.utilities.Actualizacion;
 import altetix.app.ciclismospain2014.utilities.ControlBD;
 import altetix.app.ciclismospain2014.utilities.Post;
 import altetix.app.ciclismospain2014.utilities.ProcesarDatos;
@@ -188,7 +189,7 @@ public class Launch extends Activity {
 				}else{
 					File[] lFiles = sdMainDirectory.listFiles();
 					// Se vuelve a descargar si faltan archivos o la carrera esta marcada para actualizar
-					if (lFiles.length <= 1 || lCarrera.get(c).getActualizar() == 3 || lCarrera.get(c).getActualizar() == 1 || lCarrera.get(c).getActualizar() == 7){
+					if (lFiles.length <= 1 || lCarrera.get(c).getActualizar() == Actualizacion.IMGS || lCarrera.get(c).getActualizar() == Actualizacion.TODO || lCarrera.get(c).getActualizar() == 7){
 						// Descargar logoEquipo
 						if (existeConexionInternet()){
 							Post post = new Post();

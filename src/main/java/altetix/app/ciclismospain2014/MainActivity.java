@@ -35,6 +35,7 @@ import java.util.concurrent.TimeoutException;
 import altetix.app.ciclismospain2014.adapters.LeftMenuAdapter;
 import altetix.app.ciclismospain2014.objects.Carrera;
 import altetix.app.ciclismospain2014.service.CyclingService;
+import altetix.app.ciclismospain2014.utilities.Actualizacion;
 import altetix.app.ciclismospain2014.utilities.ControlBD;
 import altetix.app.ciclismospain2014.utilities.Post;
 import altetix.app.ciclismospain2014.utilities.ProcesarDatos;
@@ -213,7 +214,7 @@ public class MainActivity extends ActionBarActivity {
         }
         else{
         	args.putString("idCarrera", "");
-        	args.putInt("actualizar", 0);
+        	args.putInt("actualizar", Actualizacion.NO);
         }
         args.putInt("idioma", this.idioma);
         
@@ -301,7 +302,7 @@ public class MainActivity extends ActionBarActivity {
 					}
 				}else{
 					File[] lFiles = sdMainDirectory.listFiles();
-					if(lFiles.length <= 1 || lCarrera.get(c).getActualizar() == 3 || lCarrera.get(c).getActualizar() == 1 || lCarrera.get(c).getActualizar() == 7){
+					if(lFiles.length <= 1 || lCarrera.get(c).getActualizar() == Actualizacion.IMGS || lCarrera.get(c).getActualizar() == Actualizacion.TODO || lCarrera.get(c).getActualizar() == 7){
 						//descargar logos
 						if(existeConexionInternet(getApplicationContext())){
 							Post post = new Post();

@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import altetix.app.ciclismospain2014.objects.Resultados;
+import altetix.app.ciclismospain2014.utilities.Actualizacion;
 import altetix.app.ciclismospain2014.utilities.ControlBD;
 import altetix.app.ciclismospain2014.utilities.Post;
 import altetix.app.ciclismospain2014.utilities.RefreshContents;
@@ -64,7 +65,7 @@ public class ResultadosActivity extends Activity {
 		ControlBD control = new ControlBD();
 		ArrayList<Resultados> lResults = control.crearArrayResults(consulta);
 		
-		if(lResults.size() > 100 && actualizar != 1 && actualizar != 2 && actualizar != 6){
+		if(lResults.size() > 100 && actualizar != Actualizacion.TODO && actualizar != Actualizacion.DATOS && actualizar != 6){
 			
 			if(lResults.size()>0){
 				RefreshContents refresh = new RefreshContents(getApplicationContext(),idioma);
@@ -152,7 +153,7 @@ public class ResultadosActivity extends Activity {
     /*A partir de la version 2.3 de Android se agrega el banner de ADS de no ser 
      * la version de Android menor que la minima agregamos el ads a la actividad.*/
     private void agregarAds(LinearLayout lAds, String unitID) {
-    	if (Build.VERSION.SDK_INT >= 9) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
     		AdView adView = new AdView(getApplicationContext());
     		adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
     			    ViewGroup.LayoutParams.WRAP_CONTENT));

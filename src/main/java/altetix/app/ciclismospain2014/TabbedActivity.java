@@ -33,6 +33,7 @@ import altetix.app.ciclismospain2014.objects.Equipo;
 import altetix.app.ciclismospain2014.objects.Etapa;
 import altetix.app.ciclismospain2014.objects.General;
 import altetix.app.ciclismospain2014.objects.Puntos;
+import altetix.app.ciclismospain2014.utilities.Actualizacion;
 import altetix.app.ciclismospain2014.utilities.ControlBD;
 import altetix.app.ciclismospain2014.utilities.Post;
 import altetix.app.ciclismospain2014.utilities.RefreshContents;
@@ -241,7 +242,7 @@ public class TabbedActivity extends Fragment {
 			
 			
 			//Agregamos el banner Ad
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			    AdView adView = new AdView(rootView.getContext());
 			    adView.setLayoutParams(new ViewGroup.LayoutParams(
 			    		ViewGroup.LayoutParams.MATCH_PARENT,
@@ -274,7 +275,7 @@ public class TabbedActivity extends Fragment {
 			ArrayList<Etapa> letapa = control.crearArrayEtapa(consulta);
 			
 			//Si hay datos y no se ha pedido actualizar
-			if(letapa.size()>0 && actualizar !=4 && actualizar != 1 && actualizar != 6 && actualizar != 7){
+			if(letapa.size()>0 && actualizar !=Actualizacion.ETAPAS_EQUIPOS && actualizar != Actualizacion.TODO && actualizar != 6 && actualizar != 7){
 				//Se rellena la lista con estos datos
 				if(letapa!=null && letapa.size()>0){
 					RefreshContents refresh = new RefreshContents(context, idioma);
@@ -331,7 +332,7 @@ public class TabbedActivity extends Fragment {
 			ArrayList<Equipo> lequipos = control.crearArrayEquipos(consulta);
 			
 			//Si hay datos y no se ha pedido actualizar
-			if(lequipos.size()>0 && actualizar !=1 && actualizar != 4 && actualizar != 6 && actualizar != 7){
+			if(lequipos.size()>0 && actualizar !=Actualizacion.TODO && actualizar != Actualizacion.ETAPAS_EQUIPOS && actualizar != 6 && actualizar != 7){
 				//Se rellena la lista con estos datos
 				if(lequipos!=null && lequipos.size()>0){
 					RefreshContents refresh = new RefreshContents(context, idioma);
@@ -399,7 +400,7 @@ public class TabbedActivity extends Fragment {
 				lgeneral = control.crearArrayGeneral(consulta);
 				
 				//si hay datos en la BBDD del dispositivo y no se pide actualizar se carga esto, y si no se utiliza el POST
-				if(lgeneral.size()>100 && actualizar !=1 && actualizar != 5 && actualizar != 7 && actualizar != 2  && actualizar != 6){
+				if(lgeneral.size()>100 && actualizar !=Actualizacion.TODO && actualizar != Actualizacion.DATOS_CLASIF && actualizar != 7 && actualizar != Actualizacion.DATOS  && actualizar != 6){
 						//Se rellena la lista con estos datos
 						RefreshContents refresh = new RefreshContents(context, idioma);
 						//llenamos la lista
@@ -430,7 +431,7 @@ public class TabbedActivity extends Fragment {
 				lPuntos = control.crearArrayPuntos(consulta);
 				
 				//si hay datos en la BBDD del dispositivo y no se pide actualizar se carga esto, y si no se utiliza el POST
-				if(lPuntos.size()>8 && actualizar !=1 && actualizar != 5 && actualizar != 7 && actualizar != 2  && actualizar != 6){
+				if(lPuntos.size()>8 && actualizar !=Actualizacion.TODO && actualizar != Actualizacion.DATOS_CLASIF && actualizar != 7 && actualizar != Actualizacion.DATOS  && actualizar != 6){
 						//Se rellena la lista con estos datos
 						RefreshContents refresh = new RefreshContents(context, idioma);
 						//llenamos la lista

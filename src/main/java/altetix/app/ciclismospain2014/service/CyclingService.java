@@ -202,7 +202,7 @@ public class CyclingService extends Service {
 		Calendar cal =Calendar.getInstance();
 		int dia=cal.get(Calendar.DAY_OF_WEEK);
 		
-	if (dia==1){
+	if (dia==Calendar.SUNDAY){
 		return true;
 	}else{
 		return false;
