@@ -66,41 +66,41 @@ public class ControlBD {
 			
 		}
 		
-		SQLiteCursor peliculas = (SQLiteCursor) bdatosLocal.rawQuery(consulta,
+		SQLiteCursor cursor = (SQLiteCursor) bdatosLocal.rawQuery(consulta,
 				null);
 		ArrayList<Carrera> tablaCarrera = new ArrayList<Carrera>();
 
 		try {
 			// An empty result gives an empty list. A first row whose first column is null also
 			// gives an empty list, and the remaining rows are not read.
-			if (peliculas.moveToFirst() && !peliculas.isNull(0)) {
-				Carrera cMiJuego = new Carrera();
-				cMiJuego.setIdCarrera(peliculas.getString(0));
-				cMiJuego.setNombre(peliculas.getString(1));
+			if (cursor.moveToFirst() && !cursor.isNull(0)) {
+				Carrera inicial = new Carrera();
+				inicial.setIdCarrera(cursor.getString(0));
+				inicial.setNombre(cursor.getString(1));
 				// The query must return the columns in this order: id, name, update flag.
-				cMiJuego.setActualizar(peliculas.getInt(2));
-				tablaCarrera.add(cMiJuego);
+				inicial.setActualizar(cursor.getInt(2));
+				tablaCarrera.add(inicial);
 
 				// MIENTRAS HAYA DATOS SIGUE AGREGANDO REGISTROS AL ARRAY LIST
-				while (peliculas.moveToNext()) {
-					Carrera epel = new Carrera();
-					epel.setIdCarrera(peliculas.getString(0));
-					epel.setNombre(peliculas.getString(1));
-					epel.setActualizar(peliculas.getInt(2));
-					tablaCarrera.add(epel);
+				while (cursor.moveToNext()) {
+					Carrera siguiente = new Carrera();
+					siguiente.setIdCarrera(cursor.getString(0));
+					siguiente.setNombre(cursor.getString(1));
+					siguiente.setActualizar(cursor.getInt(2));
+					tablaCarrera.add(siguiente);
 				}
 
 			}
 		} catch (Exception e) {
 			// Any read or mapping error discards the rows gathered so far and returns an empty
 			// list. The finally block still runs.
-			ArrayList<Carrera> cMiJuego_vacia = new ArrayList<Carrera>();
-			return cMiJuego_vacia;
+			ArrayList<Carrera> vacia = new ArrayList<Carrera>();
+			return vacia;
 
 		} finally {
 			// The cursor is closed before the database, because it reads from that connection.
-			if (!peliculas.isClosed()) {
-				peliculas.close();
+			if (!cursor.isClosed()) {
+				cursor.close();
 			}
 			if (bdatosLocal.isOpen()) {
 				
@@ -125,43 +125,43 @@ public class ControlBD {
 			
 		}
 		
-		SQLiteCursor peliculas = (SQLiteCursor) bdatosLocal.rawQuery(consulta,
+		SQLiteCursor cursor = (SQLiteCursor) bdatosLocal.rawQuery(consulta,
 				null);
 		ArrayList<Etapa> tablaEtapa = new ArrayList<Etapa>();
 
 		try {
 			// Etapa rows must come in the column order of the etapas table: id, name, kms, url,
 			// type, race id.
-			if (peliculas.moveToFirst() && !peliculas.isNull(0)) {
-				Etapa cMiJuego = new Etapa();
-				cMiJuego.setID(peliculas.getInt(0));
-				cMiJuego.setNombre(peliculas.getString(1));
-				cMiJuego.setKms(peliculas.getString(2));
-				cMiJuego.setUrl(peliculas.getString(3));
-				cMiJuego.setTipo(peliculas.getInt(4));
-				cMiJuego.setIdCarrera(peliculas.getString(5));
-				tablaEtapa.add(cMiJuego);
+			if (cursor.moveToFirst() && !cursor.isNull(0)) {
+				Etapa inicial = new Etapa();
+				inicial.setID(cursor.getInt(0));
+				inicial.setNombre(cursor.getString(1));
+				inicial.setKms(cursor.getString(2));
+				inicial.setUrl(cursor.getString(3));
+				inicial.setTipo(cursor.getInt(4));
+				inicial.setIdCarrera(cursor.getString(5));
+				tablaEtapa.add(inicial);
 
 				// MIENTRAS HAYA DATOS SIGUE AGREGANDO REGISTROS AL ARRAY LIST
-				while (peliculas.moveToNext()) {
-					Etapa epel = new Etapa();
-					epel.setID(peliculas.getInt(0));
-					epel.setNombre(peliculas.getString(1));
-					epel.setKms(peliculas.getString(2));
-					epel.setUrl(peliculas.getString(3));
-					epel.setTipo(peliculas.getInt(4));
-					epel.setIdCarrera(peliculas.getString(5));
-					tablaEtapa.add(epel);
+				while (cursor.moveToNext()) {
+					Etapa siguiente = new Etapa();
+					siguiente.setID(cursor.getInt(0));
+					siguiente.setNombre(cursor.getString(1));
+					siguiente.setKms(cursor.getString(2));
+					siguiente.setUrl(cursor.getString(3));
+					siguiente.setTipo(cursor.getInt(4));
+					siguiente.setIdCarrera(cursor.getString(5));
+					tablaEtapa.add(siguiente);
 				}
 
 			}
 		} catch (Exception e) {
-			ArrayList<Etapa> cMiJuego_vacia = new ArrayList<Etapa>();
-			return cMiJuego_vacia;
+			ArrayList<Etapa> vacia = new ArrayList<Etapa>();
+			return vacia;
 
 		} finally {
-			if (!peliculas.isClosed()) {
-				peliculas.close();
+			if (!cursor.isClosed()) {
+				cursor.close();
 			}
 			if (bdatosLocal.isOpen()) {
 				
@@ -184,42 +184,42 @@ public class ControlBD {
 		}
 		
 
-		SQLiteCursor peliculas = (SQLiteCursor) bdatosLocal.rawQuery(consulta,
+		SQLiteCursor cursor = (SQLiteCursor) bdatosLocal.rawQuery(consulta,
 				null);
 		ArrayList<Equipo> tablaEquipos = new ArrayList<Equipo>();
 
 		// This method has no catch, so a read error reaches the caller after the cursor and
 		// database are closed.
 		try {
-			if (peliculas.moveToFirst() && !peliculas.isNull(0)) {
-				Equipo tEquipos_inicial = new Equipo();
-				tEquipos_inicial.setID(peliculas.getInt(0));
-				tEquipos_inicial.setNombre(peliculas.getString(1));
-				tEquipos_inicial.setUrl(peliculas.getString(2));
-				tEquipos_inicial.setIdCarrera(peliculas.getString(3));
+			if (cursor.moveToFirst() && !cursor.isNull(0)) {
+				Equipo inicial = new Equipo();
+				inicial.setID(cursor.getInt(0));
+				inicial.setNombre(cursor.getString(1));
+				inicial.setUrl(cursor.getString(2));
+				inicial.setIdCarrera(cursor.getString(3));
 				
 				
 				
-				tablaEquipos.add(tEquipos_inicial);
+				tablaEquipos.add(inicial);
 
 
 				// MIENTRAS HAYA DATOS SIGUE AGREGANDO REGISTROS AL ARRAY LIST
-				while (peliculas.moveToNext()) {
-					Equipo epel = new Equipo();
-					epel.setID(peliculas.getInt(0));
-					epel.setNombre(peliculas.getString(1));
-					epel.setUrl(peliculas.getString(2));
-					epel.setIdCarrera(peliculas.getString(3));
+				while (cursor.moveToNext()) {
+					Equipo siguiente = new Equipo();
+					siguiente.setID(cursor.getInt(0));
+					siguiente.setNombre(cursor.getString(1));
+					siguiente.setUrl(cursor.getString(2));
+					siguiente.setIdCarrera(cursor.getString(3));
 					
 					
-					tablaEquipos.add(epel);
+					tablaEquipos.add(siguiente);
 				}
 
 			}
 		} finally // y se cierra el cursor
 		{
-			if (!peliculas.isClosed()) {
-				peliculas.close();
+			if (!cursor.isClosed()) {
+				cursor.close();
 			}
 			if (bdatosLocal.isOpen()) {
 				
@@ -242,7 +242,7 @@ public class ControlBD {
 		}
 		
 		
-		SQLiteCursor peliculas = (SQLiteCursor) bdatosLocal.rawQuery(consulta,null);
+		SQLiteCursor cursor = (SQLiteCursor) bdatosLocal.rawQuery(consulta,null);
 		
 		ArrayList<Corredor> tablaCorredores = new ArrayList<Corredor>();
 		
@@ -250,35 +250,35 @@ public class ControlBD {
 		{
 			// Corredor columns follow the corredores table order: team id, bib number, name,
 			// withdrawn flag, race id.
-			if (peliculas.moveToFirst() && !peliculas.isNull(0)) {
-				Corredor corredores = new Corredor();
-				corredores.setIDEquipo(peliculas.getInt(0));
-				corredores.setDorsal(peliculas.getInt(1));
-				corredores.setNombre(peliculas.getString(2));
-				corredores.setAbandono(peliculas.getInt(3));
-				corredores.setIdCarrera(peliculas.getString(4));
-				tablaCorredores.add(corredores);
+			if (cursor.moveToFirst() && !cursor.isNull(0)) {
+				Corredor inicial = new Corredor();
+				inicial.setIDEquipo(cursor.getInt(0));
+				inicial.setDorsal(cursor.getInt(1));
+				inicial.setNombre(cursor.getString(2));
+				inicial.setAbandono(cursor.getInt(3));
+				inicial.setIdCarrera(cursor.getString(4));
+				tablaCorredores.add(inicial);
 
 
 				// MIENTRAS HAYA DATOS SIGUE AGREGANDO REGISTROS AL ARRAY LIST
-				while (peliculas.moveToNext()) {
-					Corredor corredor_tabla = new Corredor();
-					corredor_tabla.setIDEquipo(peliculas.getInt(0));
-					corredor_tabla.setDorsal(peliculas.getInt(1));
-					corredor_tabla.setNombre(peliculas.getString(2));
-					corredor_tabla.setAbandono(peliculas.getInt(3));
-					corredor_tabla.setIdCarrera(peliculas.getString(4));
+				while (cursor.moveToNext()) {
+					Corredor siguiente = new Corredor();
+					siguiente.setIDEquipo(cursor.getInt(0));
+					siguiente.setDorsal(cursor.getInt(1));
+					siguiente.setNombre(cursor.getString(2));
+					siguiente.setAbandono(cursor.getInt(3));
+					siguiente.setIdCarrera(cursor.getString(4));
 					
 					
-					tablaCorredores.add(corredor_tabla);
+					tablaCorredores.add(siguiente);
 				}
 
 			}
 		}
 		finally // y se cierra el cursor
 		{
-			if (!peliculas.isClosed()) {
-				peliculas.close();
+			if (!cursor.isClosed()) {
+				cursor.close();
 			}
 			if (bdatosLocal.isOpen()) {
 				
@@ -299,42 +299,42 @@ public class ControlBD {
 			
 		}
 		
-		SQLiteCursor peliculas = (SQLiteCursor) bdatosLocal.rawQuery(consulta,null);
+		SQLiteCursor cursor = (SQLiteCursor) bdatosLocal.rawQuery(consulta,null);
 		ArrayList<Resultados> tablaResultados = new ArrayList<Resultados>();
 		
 		try 
 		{
 		    // The query must return position first and stage id second. The results table stores
 		    // them the other way round, so a plain select * would swap them.
-		    if (peliculas.moveToFirst() && !peliculas.isNull(0)) {
-			Resultados tResults_inic= new Resultados();
-			tResults_inic.setPosicion(peliculas.getInt(0));
-			tResults_inic.setIDEtapa(peliculas.getInt(1));
-			tResults_inic.setNombre(peliculas.getString(2));
-			tResults_inic.setTiempo(peliculas.getString(3));
-			tResults_inic.setIdCarrera(peliculas.getString(4));
+		    if (cursor.moveToFirst() && !cursor.isNull(0)) {
+			Resultados inicial= new Resultados();
+			inicial.setPosicion(cursor.getInt(0));
+			inicial.setIDEtapa(cursor.getInt(1));
+			inicial.setNombre(cursor.getString(2));
+			inicial.setTiempo(cursor.getString(3));
+			inicial.setIdCarrera(cursor.getString(4));
 			
 			
 			
-			tablaResultados.add(tResults_inic);
+			tablaResultados.add(inicial);
 			
 			// MIENTRAS HAYA DATOS SIGUE AGREGANDO REGISTROS AL ARRAY LIST
-			while (peliculas.moveToNext()) {
-				Resultados epel = new Resultados();
-				epel.setPosicion(peliculas.getInt(0));
-				epel.setIDEtapa(peliculas.getInt(1));
-				epel.setNombre(peliculas.getString(2));
-				epel.setTiempo(peliculas.getString(3));
-				epel.setIdCarrera(peliculas.getString(4));
+			while (cursor.moveToNext()) {
+				Resultados siguiente = new Resultados();
+				siguiente.setPosicion(cursor.getInt(0));
+				siguiente.setIDEtapa(cursor.getInt(1));
+				siguiente.setNombre(cursor.getString(2));
+				siguiente.setTiempo(cursor.getString(3));
+				siguiente.setIdCarrera(cursor.getString(4));
 				
-				tablaResultados.add(epel);
+				tablaResultados.add(siguiente);
 			}
 
 		}
 	}
 		finally
         {
-           if (!peliculas.isClosed()) { peliculas.close();}
+           if (!cursor.isClosed()) { cursor.close();}
           
            if (bdatosLocal.isOpen()) {
            		bdatosLocal.close();}
@@ -351,35 +351,35 @@ public class ControlBD {
 			
 		}
 		
-		SQLiteCursor peliculas = (SQLiteCursor) bdatosLocal.rawQuery(consulta,null);
+		SQLiteCursor cursor = (SQLiteCursor) bdatosLocal.rawQuery(consulta,null);
 		ArrayList<General> tablaGeneral = new ArrayList<General>();
 		try 
 		{
 		    // General rows are read as name, time, position, race id, which matches the general
 		    // table order.
-		    if (peliculas.moveToFirst() && !peliculas.isNull(0)) {
-			General tResults_inic= new General();
-			tResults_inic.setNombre(peliculas.getString(0));
-			tResults_inic.setTiempo(peliculas.getString(1));
-			tResults_inic.setPosicion(peliculas.getInt(2));
-			tResults_inic.setIdCarrera(peliculas.getString(3));
-			tablaGeneral.add(tResults_inic);
+		    if (cursor.moveToFirst() && !cursor.isNull(0)) {
+			General inicial= new General();
+			inicial.setNombre(cursor.getString(0));
+			inicial.setTiempo(cursor.getString(1));
+			inicial.setPosicion(cursor.getInt(2));
+			inicial.setIdCarrera(cursor.getString(3));
+			tablaGeneral.add(inicial);
 			
 			// MIENTRAS HAYA DATOS SIGUE AGREGANDO REGISTROS AL ARRAY LIST
-			while (peliculas.moveToNext()) {
-				General epel = new General();
-				epel.setNombre(peliculas.getString(0));
-				epel.setTiempo(peliculas.getString(1));
-				epel.setPosicion(peliculas.getInt(2));
-				epel.setIdCarrera(peliculas.getString(3));
-				tablaGeneral.add(epel);
+			while (cursor.moveToNext()) {
+				General siguiente = new General();
+				siguiente.setNombre(cursor.getString(0));
+				siguiente.setTiempo(cursor.getString(1));
+				siguiente.setPosicion(cursor.getInt(2));
+				siguiente.setIdCarrera(cursor.getString(3));
+				tablaGeneral.add(siguiente);
 			}
 
 		}
 	}
 		finally
         {
-           if (!peliculas.isClosed()) { peliculas.close();}
+           if (!cursor.isClosed()) { cursor.close();}
           
            if (bdatosLocal.isOpen()) {
            		bdatosLocal.close();}
@@ -397,33 +397,33 @@ public ArrayList<Puntos> crearArrayPuntos(String consulta) {
 		
 	}
 	
-	SQLiteCursor peliculas = (SQLiteCursor) bdatosLocal.rawQuery(consulta,null);
+	SQLiteCursor cursor = (SQLiteCursor) bdatosLocal.rawQuery(consulta,null);
 	ArrayList<Puntos> tablaPuntos = new ArrayList<Puntos>();
 	try 
 	{
 	    // Puntos rows are read as name, points, race id. This matches the mountain, regularidad,
 	    // combinada and clasifequipos tables.
-	    if (peliculas.moveToFirst() && !peliculas.isNull(0)) {
-		Puntos tResults_inic= new Puntos();
-		tResults_inic.setNombre(peliculas.getString(0));
-		tResults_inic.setPuntos(peliculas.getInt(1));
-		tResults_inic.setIdCarrera(peliculas.getString(2));
-		tablaPuntos.add(tResults_inic);
+	    if (cursor.moveToFirst() && !cursor.isNull(0)) {
+		Puntos inicial= new Puntos();
+		inicial.setNombre(cursor.getString(0));
+		inicial.setPuntos(cursor.getInt(1));
+		inicial.setIdCarrera(cursor.getString(2));
+		tablaPuntos.add(inicial);
 		
 		// MIENTRAS HAYA DATOS SIGUE AGREGANDO REGISTROS AL ARRAY LIST
-		while (peliculas.moveToNext()) {
-			Puntos epel = new Puntos();
-			epel.setNombre(peliculas.getString(0));
-			epel.setPuntos(peliculas.getInt(1));
-			epel.setIdCarrera(peliculas.getString(2));
-			tablaPuntos.add(epel);
+		while (cursor.moveToNext()) {
+			Puntos siguiente = new Puntos();
+			siguiente.setNombre(cursor.getString(0));
+			siguiente.setPuntos(cursor.getInt(1));
+			siguiente.setIdCarrera(cursor.getString(2));
+			tablaPuntos.add(siguiente);
 		}
 
 	}
 }
 	finally
     {
-       if (!peliculas.isClosed()) { peliculas.close();}
+       if (!cursor.isClosed()) { cursor.close();}
       
        if (bdatosLocal.isOpen()) {
        		bdatosLocal.close();}
@@ -658,11 +658,11 @@ public ArrayList<Puntos> crearArrayPuntos(String consulta) {
 
 	}
 	
-	public boolean loadCarreras(ArrayList<Carrera> tablaEquipos)
+	public boolean loadCarreras(ArrayList<Carrera> tablaCarreras)
 	{
 		boolean inserccionCorrecta=true;
 		// A null or empty list returns false before the database is touched.
-		if (tablaEquipos==null || tablaEquipos.size()<1) return false;
+		if (tablaCarreras==null || tablaCarreras.size()<1) return false;
 		
 		
 		try 
@@ -681,11 +681,11 @@ public ArrayList<Puntos> crearArrayPuntos(String consulta) {
 			bdatosLocal.execSQL("CREATE TABLE IF NOT EXISTS carreras (idCarrera varchar(8) NOT NULL, Nombre varchar(100) NOT NULL, actualizar int(1) );");
 			// "where 1" deletes every row, so the table afterwards holds exactly this list.
 			bdatosLocal.execSQL("Delete from carreras where 1;");
-			for (int i=0;i<tablaEquipos.size();i++)
+			for (int i=0;i<tablaCarreras.size();i++)
 			{
 				bdatosLocal.execSQL("Insert into carreras values(?,?,?) ;",
-						new Object[] { tablaEquipos.get(i).getIdCarrera(), tablaEquipos.get(i).getNombre(),
-						tablaEquipos.get(i).getActualizar() });
+						new Object[] { tablaCarreras.get(i).getIdCarrera(), tablaCarreras.get(i).getNombre(),
+						tablaCarreras.get(i).getActualizar() });
 			}
 			
 			
@@ -810,7 +810,7 @@ public ArrayList<Puntos> crearArrayPuntos(String consulta) {
 
 	}
 	
-	public boolean loadGeneral(ArrayList<General> tablaResults)
+	public boolean loadGeneral(ArrayList<General> tablaGeneral)
 	{
 		boolean inserccionCorrecta=true;
 		try 
@@ -827,13 +827,13 @@ public ArrayList<Puntos> crearArrayPuntos(String consulta) {
 			bdatosLocal.execSQL("CREATE TABLE IF NOT EXISTS general (nombre varchar(100) NOT NULL, tiempo varchar(50) NOT NULL, posicion int(4) NOT NULL, idCarrera varchar(20) NOT NULL) ;");
 			// Classification rows of the first element's race are replaced. Other races are left
 			// as they are.
-			bdatosLocal.execSQL("Delete from general where idCarrera=?;", new Object[] { tablaResults.get(0).getIdCarrera() });
-			for (int i=0;i<tablaResults.size();i++)
+			bdatosLocal.execSQL("Delete from general where idCarrera=?;", new Object[] { tablaGeneral.get(0).getIdCarrera() });
+			for (int i=0;i<tablaGeneral.size();i++)
 			{
 			
 				bdatosLocal.execSQL("Insert into general values(?,?,?,?);",
-						new Object[] { tablaResults.get(i).getNombre(), tablaResults.get(i).getTiempo(),
-						tablaResults.get(i).getPosicion(), tablaResults.get(i).getIdCarrera() });
+						new Object[] { tablaGeneral.get(i).getNombre(), tablaGeneral.get(i).getTiempo(),
+						tablaGeneral.get(i).getPosicion(), tablaGeneral.get(i).getIdCarrera() });
 
 			}
 
@@ -862,7 +862,7 @@ public ArrayList<Puntos> crearArrayPuntos(String consulta) {
  * nombreTable names one of the points tables created in CrearTablasInicio, such as mountain or
  * regularidad. It is joined into the SQL text as given.
  */
-public boolean loadPuntos(ArrayList<Puntos> tablaResults,String nombreTable)
+public boolean loadPuntos(ArrayList<Puntos> tablaPuntos,String nombreTable)
 {
 	boolean inserccionCorrecta=true;
 	try 
@@ -879,13 +879,13 @@ public boolean loadPuntos(ArrayList<Puntos> tablaResults,String nombreTable)
 		// The table is created on demand, so any table name works even before CrearTablasInicio
 		// has run.
 		bdatosLocal.execSQL("CREATE TABLE IF NOT EXISTS "+nombreTable + " (nombre varchar(100) NOT NULL, puntos int(3) NOT NULL, idCarrera varchar(20) NOT NULL) ;");
-		bdatosLocal.execSQL("Delete from "+nombreTable+" where idCarrera=?;", new Object[] { tablaResults.get(0).getIdCarrera() });
-		for (int i=0;i<tablaResults.size();i++)
+		bdatosLocal.execSQL("Delete from "+nombreTable+" where idCarrera=?;", new Object[] { tablaPuntos.get(0).getIdCarrera() });
+		for (int i=0;i<tablaPuntos.size();i++)
 		{
 		
 			bdatosLocal.execSQL("Insert into "+nombreTable+" values(?,?,?);",
-					new Object[] { tablaResults.get(i).getNombre(), tablaResults.get(i).getPuntos(),
-					tablaResults.get(i).getIdCarrera() });
+					new Object[] { tablaPuntos.get(i).getNombre(), tablaPuntos.get(i).getPuntos(),
+					tablaPuntos.get(i).getIdCarrera() });
 
 		}
 
