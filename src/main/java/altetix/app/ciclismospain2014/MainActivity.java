@@ -51,7 +51,7 @@ public class MainActivity extends ActionBarActivity {
     private ActionBarDrawerToggle mDrawerToggle;
     private CharSequence mDrawerTitle;
     private CharSequence mTitle;
-    private String[] mDrawerItmes;
+    private String[] mDrawerItems;
     private int idioma = 0;
     private ProgressDialog dialog = null;
     private ArrayList<Carrera> lCarrera = new ArrayList<Carrera>();

@@ -27,8 +27,8 @@ import altetix.app.ciclismospain2014.objects.Corredor;
 public class ClasificacionAdapter extends ArrayAdapter<Corredor> {
 	private Context context;
 
-	public ClasificacionAdapter(Context context, int clasificacion, ArrayList<Corredor> listResult) {
-		super(context, clasificacion, listResult);
+	public ClasificacionAdapter(Context context, int resource, ArrayList<Corredor> listResult) {
+		super(context, resource, listResult);
 		this.context = context;
 	}
 
@@ -49,20 +49,20 @@ public class ClasificacionAdapter extends ArrayAdapter<Corredor> {
 			v = inflater.inflate(R.layout.fila, null);
 		}
 
-		Corredor clasif = getItem(position);
+		Corredor corredor = getItem(position);
 
-		if (clasif != null) {
+		if (corredor != null) {
 			TextView txt1 = (TextView) v.findViewById(R.id.textNombreEquipo);
 			// Views are recycled, so both branches reset the paint flags and color. Otherwise a
 			// struck-through row would leak its style into a reused view.
-			if (clasif.getAbandono()==1) {
+			if (corredor.getAbandono()==1) {
 				txt1.setTextColor(Color.GRAY);
 				txt1.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-				txt1.setText(clasif.getDorsal() + ". " + clasif.getNombre());
+				txt1.setText(corredor.getDorsal() + ". " + corredor.getNombre());
 			} else {
 				txt1.setPaintFlags(0);
 				txt1.setTextColor(Color.BLACK);
-				txt1.setText(clasif.getDorsal() + ". " + clasif.getNombre());
+				txt1.setText(corredor.getDorsal() + ". " + corredor.getNombre());
 			}
 
 			LinearLayout linea = (LinearLayout) v.findViewById(R.id.colores);
@@ -72,18 +72,18 @@ public class ClasificacionAdapter extends ArrayAdapter<Corredor> {
 			// The path is built from the race id with spaces removed plus the team file name.
 			// Example: race "La Vuelta" and team 2 give /Cycling/res/LaVuelta/e3.jpg.
 			File file = new File(Environment.getExternalStorageDirectory() + "/Cycling/res/"
-					+ clasif.getIdCarrera().replace(" ", "") + "/" + getUrl(clasif.getIDEquipo()));
+					+ corredor.getIdCarrera().replace(" ", "") + "/" + getUrl(corredor.getIDEquipo()));
 			// If the .jpg does not exist, the same name without its last four characters (".jpg")
 			// is tried. decodeFile returns null when neither file decodes, which clears the image.
 			if (!file.exists()) {
 				Bitmap myBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath()
-						+ "/Cycling/res/" + clasif.getIdCarrera().replace(" ", "") + "/"
-						+ getUrl(clasif.getIDEquipo()).substring(0, getUrl(clasif.getIDEquipo()).length() - 4));
+						+ "/Cycling/res/" + corredor.getIdCarrera().replace(" ", "") + "/"
+						+ getUrl(corredor.getIDEquipo()).substring(0, getUrl(corredor.getIDEquipo()).length() - 4));
 				img.setImageBitmap(myBitmap);
 			} else {
 				Bitmap myBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath()
-						+ "/Cycling/res/" + clasif.getIdCarrera().replace(" ", "") + "/"
-						+ getUrl(clasif.getIDEquipo()));
+						+ "/Cycling/res/" + corredor.getIdCarrera().replace(" ", "") + "/"
+						+ getUrl(corredor.getIDEquipo()));
 				img.setImageBitmap(myBitmap);
 
 			}

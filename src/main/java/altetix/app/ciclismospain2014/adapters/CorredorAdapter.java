@@ -27,8 +27,8 @@ import altetix.app.ciclismospain2014.objects.Corredor;
 public class CorredorAdapter extends ArrayAdapter<Corredor> {
 	private Context context;
 	
-	public CorredorAdapter(Context context, int clasificacion, ArrayList<Corredor> listResult) {
-		super(context, clasificacion, listResult);
+	public CorredorAdapter(Context context, int resource, ArrayList<Corredor> listResult) {
+		super(context, resource, listResult);
 		this.context = context;
 	}
 
@@ -39,20 +39,20 @@ public class CorredorAdapter extends ArrayAdapter<Corredor> {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			v = inflater.inflate(R.layout.fila, null);
 		}
-		Corredor clasif = getItem(position);
+		Corredor corredor = getItem(position);
 
-		if (clasif != null) {
+		if (corredor != null) {
 			TextView txt1 = (TextView) v.findViewById(R.id.textNombreEquipo);
 			// Both branches set the flags and color because a recycled view keeps the previous
 			// row's styling.
-			if (clasif.getAbandono()==1) {
+			if (corredor.getAbandono()==1) {
 				txt1.setTextColor(Color.GRAY);
 				txt1.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-				txt1.setText(clasif.getDorsal() + ". " + clasif.getNombre());
+				txt1.setText(corredor.getDorsal() + ". " + corredor.getNombre());
 			} else {
 				txt1.setPaintFlags(0);
 				txt1.setTextColor(Color.BLACK);
-				txt1.setText(clasif.getDorsal() + ". " + clasif.getNombre());
+				txt1.setText(corredor.getDorsal() + ". " + corredor.getNombre());
 			}
 
 			LinearLayout linea = (LinearLayout) v.findViewById(R.id.colores);
@@ -62,12 +62,12 @@ public class CorredorAdapter extends ArrayAdapter<Corredor> {
 			ImageView img = (ImageView) v.findViewById(R.id.imageView1);
 			
 			// The exists() check looks at the same file that the else branch loads.
-			File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Cycling/res/" + getUrl(clasif.getIDEquipo()));
+			File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Cycling/res/" + getUrl(corredor.getIDEquipo()));
 			if(!file.exists()) {
-				Bitmap myBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath()+ "/Cycling/res/" + getUrl(clasif.getIDEquipo()).substring(0, getUrl(clasif.getIDEquipo()).length()-4));
+				Bitmap myBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath()+ "/Cycling/res/" + getUrl(corredor.getIDEquipo()).substring(0, getUrl(corredor.getIDEquipo()).length()-4));
 				img.setImageBitmap(myBitmap);
 			}else{
-				Bitmap myBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() +"/Cycling/res/" + getUrl(clasif.getIDEquipo()));
+				Bitmap myBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() +"/Cycling/res/" + getUrl(corredor.getIDEquipo()));
 				img.setImageBitmap(myBitmap);
 				
 			}
@@ -75,7 +75,7 @@ public class CorredorAdapter extends ArrayAdapter<Corredor> {
 			// This decode runs after the if/else. Its image replaces what the branches set only
 			// when the file with the extension decodes.
 			Bitmap myBitmap2 = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Cycling/res/"
-					+ getUrl(clasif.getIDEquipo()));
+					+ getUrl(corredor.getIDEquipo()));
 			if (myBitmap2 != null)
 				img.setImageBitmap(myBitmap2);
 		}

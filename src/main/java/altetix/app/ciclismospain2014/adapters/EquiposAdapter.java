@@ -35,8 +35,8 @@ public class EquiposAdapter extends ArrayAdapter<Equipo> {
 	private Context context;
 	private int idioma;
 
-	public EquiposAdapter(Context context, int idioma, int result, ArrayList<Equipo> listResult) {
-		super(context, result, listResult);
+	public EquiposAdapter(Context context, int idioma, int resource, ArrayList<Equipo> listResult) {
+		super(context, resource, listResult);
 		this.context = context;
 		this.idioma = idioma;
 		

@@ -27,8 +27,8 @@ import altetix.app.ciclismospain2014.objects.Etapa;
 public class EtapasAdapter extends ArrayAdapter<Etapa> {
 	private Context context;
 
-	public EtapasAdapter(Context context, int clasificacion, ArrayList<Etapa> listResult) {
-		super(context, clasificacion, listResult);
+	public EtapasAdapter(Context context, int resource, ArrayList<Etapa> listResult) {
+		super(context, resource, listResult);
 		this.context = context;
 	}
 

@@ -26,8 +26,8 @@ import altetix.app.ciclismospain2014.objects.General;
 public class GeneralAdapter extends ArrayAdapter<General> {
 	private Context context;
 
-	public GeneralAdapter(Context context, int clasificacion, ArrayList<General> listResult) {
-		super(context, clasificacion, listResult);
+	public GeneralAdapter(Context context, int resource, ArrayList<General> listResult) {
+		super(context, resource, listResult);
 		this.context = context;
 	}
 

@@ -30,9 +30,9 @@ public class LeftMenuAdapter extends ArrayAdapter<String> {
 	private int grupo;
 	private int idioma;
 
-	public LeftMenuAdapter(Context context, int clasificacion, int grupo, int idioma, String[] listResult) {
+	public LeftMenuAdapter(Context context, int resource, int grupo, int idioma, String[] listResult) {
 		// The language value is passed as the text view resource id argument of ArrayAdapter.
-		super(context, clasificacion, idioma, listResult);
+		super(context, resource, idioma, listResult);
 		this.context = context;
 		this.grupo = grupo;
 		this.idioma = idioma;

@@ -28,8 +28,8 @@ public class PuntosAdapter extends ArrayAdapter<Puntos> {
 	private Context context;
 	private int grupo;
 	
-	public PuntosAdapter(Context context, int clasificacion, int grupo, ArrayList<Puntos> listResult) {
-		super(context, clasificacion, listResult);
+	public PuntosAdapter(Context context, int resource, int grupo, ArrayList<Puntos> listResult) {
+		super(context, resource, listResult);
 		this.context=context;
 		this.grupo=grupo;
 	}

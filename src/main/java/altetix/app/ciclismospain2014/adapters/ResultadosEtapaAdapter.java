@@ -22,8 +22,8 @@ public class ResultadosEtapaAdapter extends ArrayAdapter<Resultados> {
 	
 	private Context context;
 	
-	public ResultadosEtapaAdapter(Context context, int result, ArrayList<Resultados> listResult) {
-		super(context, result, listResult);
+	public ResultadosEtapaAdapter(Context context, int resource, ArrayList<Resultados> listResult) {
+		super(context, resource, listResult);
 		this.context=context;
 	}
 	

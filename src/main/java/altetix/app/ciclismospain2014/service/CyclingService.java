@@ -50,7 +50,7 @@ public class CyclingService extends Service {
 	private ArrayList<Notificacion> pastResults = new ArrayList<Notificacion>();
 	private ArrayList<Notificacion> checkResults = new ArrayList<Notificacion>();
 
-	private Thread h = null;
+	private Thread hilo = null;
 	private String respuesta = "";
 	private boolean fin;
 	private int intentos;
@@ -74,14 +74,14 @@ public class CyclingService extends Service {
 		leerIdioma();
 		if (checkResults.size()>0)
 			escribirEnFichero(checkResults, "/setting.dat", "");
-		if (h == null || !h.isAlive())
+		if (hilo == null || !hilo.isAlive())
 			ejecutarHilo();
 		return START_REDELIVER_INTENT;
 	}
 
 	private void ejecutarHilo() {
 		mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		h = new Thread(new Runnable() {
+		hilo = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				Looper.prepare();
@@ -129,7 +129,7 @@ public class CyclingService extends Service {
 				Looper.loop();		
 			}
 		});
-		h.start();
+		hilo.start();
 	}
 
 	@Override
